@@ -1,0 +1,21 @@
+package tv.newtv.videocall.function.ui.fragment
+
+import android.widget.Toast
+
+import tv.newtv.videocall.base.constant.Constant
+
+internal class UploadContactsResultCallback(
+    private val fragment: AddContactFragment,
+    private val list: ArrayList<*>
+) : (Int, String, String) -> Unit {
+    override fun invoke(code: Int, error: String, desc: String) {
+        // Like ShowRetryClickListener, but posted to the UI thread for off-main callers.
+        fragment.requireActivity().runOnUiThread {
+            fragment.showRetry(list)
+            // Only a code equal to a non-null RETRY_CODE stays silent.
+            if (Constant.RETRY_CODE == null || code != Constant.RETRY_CODE) {
+                Toast.makeText(fragment.requireActivity(), desc, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+}
