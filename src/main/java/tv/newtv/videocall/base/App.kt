@@ -5,6 +5,9 @@ import android.content.Context
 import android.media.AudioManager
 import androidx.multidex.MultiDex
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.launcher.RouteTables
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$user`
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.socks.library.KLog
 import io.reactivex.plugins.RxJavaPlugins
@@ -57,6 +60,7 @@ open class App : Application() {
         SensorData.init(this)
 
         ARouter.init(this)
+        RouteTables.register(`ARouter$$Group$$arouter`(), `ARouter$$Group$$user`())
 
         ShareUtils.init(this)
 

@@ -147,10 +147,10 @@ fun checkPhoneNum(num: String): Boolean {
     return m.matches()
 }
 
-fun getInstallDialog(updateInfo: UpVersion): CommonDialog = InstallDialog(updateInfo).getDialog()
+fun getInstallDialog(updateInfo: UpVersion): CommonDialog = InstallDialog(updateInfo).dialog
 
 internal fun installApk(updateInfo: UpVersion) {
-    val context = AppManager.instance().getTopActivity()
+    val context = AppManager.instance().topActivity
     if (context != null) {
         // 没有安装未知来源应用的权限时先跳转到设置页
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.packageManager.canRequestPackageInstalls()) {

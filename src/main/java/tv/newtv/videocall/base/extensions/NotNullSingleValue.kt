@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
  * Holds one value that can be set only once. Reading it first throws. Setting null counts as still
  * unset.
  */
-private class NotNullSingleValue<T> : ReadWriteProperty<Any?, T> {
+internal class NotNullSingleValue<T> : ReadWriteProperty<Any?, T> {
 
     private var value: T? = null
 

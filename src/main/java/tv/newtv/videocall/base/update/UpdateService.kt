@@ -15,5 +15,5 @@ interface UpdateService {
             @Query("channelCode") channelCode: String,
             @Query("appKey") appKey: String,
             @Query("hardwareCode") hardwareCode: String
-    ): Observable<UpVersion?>
+    ): Observable<UpVersion>
 }

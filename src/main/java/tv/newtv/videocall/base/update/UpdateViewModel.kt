@@ -231,8 +231,7 @@ class UpdateViewModel : BaseViewModel() {
                 }, onError = {
                     failBlock(400, "error", "desc")
                 }, onComplete = {
-                    failBlock(400, "error", "desc")
-                    KLog.e(TAG, it)
+                    KLog.d(TAG, "checkVersionForUpdate complete")
                 })
         }
     }

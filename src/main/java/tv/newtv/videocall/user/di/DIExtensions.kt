@@ -14,12 +14,12 @@ import tv.newtv.videocall.user.di.component.FragmentComponent
  */
 fun Activity.component(): ActivityComponent {
     return DaggerActivityComponent.builder()
-            .appComponent(App.getInstance().appComponent)
+            .appComponent(App.instance.appComponent)
             .build()
 }
 
 fun Fragment.component(): FragmentComponent {
     return DaggerFragmentComponent.builder()
-            .appComponent(App.getInstance().appComponent)
+            .appComponent(App.instance.appComponent)
             .build()
 }

@@ -75,10 +75,10 @@ class WelcomeViewModel : BaseViewModel() {
         // Only non-empty addresses are saved to preferences, so an empty lookup leaves the
         // previously stored value in place.
         if (!TextUtils.isEmpty(BootGuide.SA_SERVER_URL)) {
-            AppPreferences.setSensorUrl(BootGuide.SA_SERVER_URL)
+            AppPreferences.sensorUrl = BootGuide.SA_SERVER_URL
         }
         if (!TextUtils.isEmpty(BootGuide.TING_YUN_HOST)) {
-            AppPreferences.setTingYunHost(BootGuide.TING_YUN_HOST)
+            AppPreferences.tingYunHost = BootGuide.TING_YUN_HOST
         }
         //用于存放配置的ota升级地址
         UpdateApi.init(context)

@@ -482,7 +482,7 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
             }
             requireView().findViewById<FrameLayout>(R.id.container) -> {
                 requireView().findViewById<EditText>(R.id.add_contact_edit).clearFocus()
-                hideSoftInput(this)
+                hideSoftInput()
             }
             requireView().findViewById<ImageView>(R.id.add_contact_search_right_icon) -> {
                 requireView().findViewById<EditText>(R.id.add_contact_edit).text.clear()
@@ -490,7 +490,7 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
             requireView().findViewById<TextView>(R.id.search_cancel) -> {
                 requireView().findViewById<EditText>(R.id.add_contact_edit).text.clear()
                 requireView().findViewById<ImageView>(R.id.add_contact_search_right_icon).gone()
-                hideSoftInput(this)
+                hideSoftInput()
             }
         }
     }

@@ -152,7 +152,7 @@ class WelcomeActivity : BaseActivity(), View.OnClickListener {
      * login.
      */
     private fun start() {
-        if (AppPreferences.getFirstRun()) {
+        if (AppPreferences.firstRun) {
             Router.startGuideBannerActivity()
         } else if (Config.loginInfo != null) {
             // TextUtils.isEmpty treats a null nick_name as empty, so both cases go to nickname

@@ -43,7 +43,7 @@ class EditUserNickNameFragment : BaseFragment(),View.OnClickListener {
         when(v){
             container->{
                 // Tapping outside the field hides the keyboard and drops focus without submitting.
-                hideSoftInput(this)
+                hideSoftInput()
                 edit_nick_name.clearFocus()
             }
             btn_submit->{

@@ -68,12 +68,12 @@ class LoginFragment : BaseFragment() {
         }
         setAgreement()
         requireView().findViewById<EditText>(R.id.editTextUsername).addTextChangedListener(
-            requireView().findViewById(
+            requireView().findViewById<TextInputLayout>(
                 R.id.textInputUsername
             )
         )
         requireView().findViewById<EditText>(R.id.editTextPassword).addTextChangedListener(
-            requireView().findViewById(
+            requireView().findViewById<TextInputLayout>(
                 R.id.textInputPassword
             )
         )
@@ -264,7 +264,7 @@ class LoginFragment : BaseFragment() {
                 val contactUserDao = UserDb.instance().contactDao()
                 // Contacts are only inserted into an empty table. Existing rows are kept and not
                 // merged, and a null result from the DAO skips the insert.
-                if (contactUserDao.all == null || contactUserDao.all!!.isNotEmpty()) {
+                if (contactUserDao.getAll() == null || contactUserDao.getAll()!!.isNotEmpty()) {
                     return@thread
                 }
                 if (contacts.size == 0) return@thread

@@ -2,6 +2,7 @@ package tv.newtv.videocall.base.javathirdpart.dialog.other
 
 import android.util.SparseArray
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
@@ -110,4 +111,18 @@ class  ViewHolder(var rootView: View, private val views: SparseArray<View> = Spa
         return this
     }
 
+
+    /**
+     * Sets one listener on every view of the dialog that has an id; it tells them apart by id.
+     */
+    fun setOnClickListener(clickListener: (View) -> Unit): ViewHolder {
+        fun attach(view: View) {
+            if (view.id != View.NO_ID && view !== rootView) view.setOnClickListener { clickListener.invoke(it) }
+            if (view is ViewGroup) for (i in 0 until view.childCount) attach(view.getChildAt(i))
+        }
+        attach(rootView)
+        return this
+    }
+
+    fun <T : View> view(viewId: Int): T = getView<T>(viewId)!!
 }

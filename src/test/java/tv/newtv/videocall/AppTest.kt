@@ -1,0 +1,102 @@
+package tv.newtv.videocall
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import tv.newtv.backend.BackendServer
+import tv.newtv.ottsdk.NewtvSdk
+import tv.newtv.videocall.base.App
+import tv.newtv.videocall.base.Config
+import tv.newtv.videocall.base.common.AppManager
+import tv.newtv.videocall.base.userdb.UserDb
+
+/**
+ * Runs the real App under Robolectric against one backend stand-in on a loopback port, shared by
+ * every test of the run. The app's process-wide singletons are reset after each test, as a new
+ * process would have them.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val server: BackendServer by lazy {
+            BackendServer(0).also { System.setProperty(NewtvSdk.SERVER_PROPERTY, "http://127.0.0.1:${it.port()}/") }
+        }
+        private var mobiles = 13800000000L
+
+        /** A mobile number no other test has used. */
+        fun newMobile(): String = (++mobiles).toString()
+    }
+
+    val app: App get() = RuntimeEnvironment.getApplication() as App
+
+    @Before
+    fun startServer() {
+        server
+        Config.infoFromH5 = null
+        Config.userInfo = null
+        Config.activeInfo = null
+    }
+
+    @After
+    fun resetProcess() {
+        resetStatic(App::class.java, "instance\$delegate", null) { delegate ->
+            delegate.javaClass.getDeclaredField("value").apply { isAccessible = true }.set(delegate, null)
+        }
+        resetStatic(ARouter::class.java, "hasInit", false)
+        resetStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false)
+        resetStatic(UserDb::class.java, "INSTANCE", null)
+        resetStatic(AppManager::class.java, "instance", null)
+    }
+
+    private fun resetStatic(owner: Class<*>, name: String, value: Any?, reset: ((Any) -> Unit)? = null) {
+        val field = owner.getDeclaredField(name).apply { isAccessible = true }
+        if (reset != null) field.get(null)?.let(reset) else field.set(null, value)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the main looper and the app's worker threads run until the condition holds. */
+    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Moves the main looper's clock on, running what falls due. */
+    fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+
+    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    fun <T : Activity> launch(intent: Intent): T {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** The texts a person sees on the activity's screen, dialogs left out. */
+    fun visibleTexts(activity: Activity): List<String> {
+        val texts = ArrayList<String>()
+        fun collect(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+            if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+        }
+        collect(activity.window.decorView)
+        return texts
+    }
+}

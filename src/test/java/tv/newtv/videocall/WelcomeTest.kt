@@ -1,0 +1,45 @@
+package tv.newtv.videocall
+
+import android.content.Intent
+import android.net.Uri
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import tv.newtv.videocall.base.Config
+import tv.newtv.videocall.base.extensions.AppPreferences
+import tv.newtv.videocall.user.ui.activity.GuideBannerActivity
+import tv.newtv.videocall.user.ui.activity.LoginActivity
+import tv.newtv.videocall.user.ui.activity.WelcomeActivity
+
+class WelcomeTest : AppTest() {
+
+    @Test
+    fun newUserIsHandedOnToLogin() {
+        AppPreferences.firstRun = false
+        val welcome = launch<WelcomeActivity>(Intent(app, WelcomeActivity::class.java))
+        advance(3000)
+        val next = nextStarted()!!
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        assertEquals("login", next.getStringExtra(LoginActivity.FRAGMENT_TYPE))
+        assert(welcome.isFinishing)
+    }
+
+    @Test
+    fun firstRunShowsTheGuide() {
+        launch<WelcomeActivity>(Intent(app, WelcomeActivity::class.java))
+        advance(3000)
+        assertEquals(GuideBannerActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun deepLinkQueryIsKept() {
+        val link = "videocall://tv.newtv.videocall/join?user_id=100001&nick_name=Ann&invite_status=1&room_id=654321" +
+                "&group_id=g1&call_id=c1&invite_time=1700000000&color=2&curCallType=2"
+        launch<WelcomeActivity>(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, WelcomeActivity::class.java))
+        val info = Config.infoFromH5!!
+        assertEquals("100001", info.user_id)
+        assertEquals("Ann", info.nick_name)
+        assertEquals("654321", info.room_id)
+        assertEquals("g1", info.group_id)
+        assertEquals("2", info.curCallType)
+    }
+}
