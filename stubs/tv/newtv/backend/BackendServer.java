@@ -100,6 +100,11 @@ public class BackendServer {
         return id;
     }
 
+    /** Puts linkUserId into owner's contact list, as linkUsers/add does. */
+    public synchronized void addContact(String ownerId, String linkUserId) {
+        contactsOf(ownerId).put(linkUserId, "");
+    }
+
     /** Gives the user an online TV device, as returned by userDevice/getOtherTypeDevices. */
     public synchronized void addTvDevice(String userId, String deviceId) {
         devicesOf(userId).add(new String[]{deviceId, "电视", "tv"});

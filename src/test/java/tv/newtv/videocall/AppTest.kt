@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.After
@@ -17,9 +18,12 @@ import org.robolectric.Shadows.shadowOf
 import tv.newtv.backend.BackendServer
 import tv.newtv.ottsdk.NewtvSdk
 import tv.newtv.videocall.base.App
+import tv.newtv.videocall.base.BootGuide
 import tv.newtv.videocall.base.Config
 import tv.newtv.videocall.base.common.AppManager
 import tv.newtv.videocall.base.userdb.UserDb
+import tv.newtv.videocall.user.R
+import tv.newtv.videocall.user.viewmodel.WelcomeViewModel
 
 /**
  * Runs the real App under Robolectric against one backend stand-in on a loopback port, shared by
@@ -46,6 +50,9 @@ abstract class AppTest {
         Config.infoFromH5 = null
         Config.userInfo = null
         Config.activeInfo = null
+        // The device activation of the welcome screen, which also hands out the server addresses.
+        WelcomeViewModel().initActive(app)
+        waitFor { BootGuide.TING_YUN_HOST.isNotEmpty() }
     }
 
     @After
@@ -70,15 +77,35 @@ abstract class AppTest {
     fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            idle()
+            advance(50)
             if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.currentTimeMillis() < end) { "timed out " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() }
             Thread.sleep(20)
         }
     }
 
+    /** Runs the block on a worker thread, as the app does with its database. */
+    fun <T> onWorker(block: () -> T): T {
+        var result: Result<T>? = null
+        Thread { result = runCatching(block) }.apply { start(); join() }
+        return result!!.getOrThrow()
+    }
+
     /** Moves the main looper's clock on, running what falls due. */
     fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+
+    fun Activity.type(id: Int, text: String?) = findViewById<EditText>(id).setText(text)
+
+    fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    /** Asks for an SMS code on the login screen and logs in with what the server sent, or with the given code. */
+    fun Activity.logIn(mobile: String, code: String? = null) {
+        type(R.id.editTextUsername, mobile)
+        click(R.id.button_send_verify_code)
+        waitFor { findViewById<TextView>(R.id.button_send_verify_code).text.endsWith("s后重新获取") }
+        type(R.id.editTextPassword, code ?: server.lastCode(mobile))
+        click(R.id.buttonLogin)
+    }
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 

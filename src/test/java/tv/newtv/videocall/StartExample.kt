@@ -5,6 +5,7 @@ import android.content.Intent
 import org.junit.Test
 import tv.newtv.videocall.user.R
 import tv.newtv.videocall.user.ui.activity.GuideBannerActivity
+import tv.newtv.videocall.user.ui.activity.LoginActivity
 import tv.newtv.videocall.user.ui.activity.WelcomeActivity
 
 /**
@@ -23,7 +24,15 @@ class StartExample : AppTest() {
             activity = launch(next)
             show(activity)
             when (activity) {
-                is GuideBannerActivity -> activity.findViewById<android.view.View>(R.id.guide_enter).performClick()
+                is GuideBannerActivity -> activity.click(R.id.guide_enter)
+                is LoginActivity -> {
+                    activity.logIn(newMobile())
+                    waitFor { activity.supportFragmentManager.findFragmentByTag("edit_nick") != null }
+                    show(activity)
+                    activity.type(R.id.edit_nick_name, "小明")
+                    activity.click(R.id.btn_submit)
+                    waitFor { activity.isFinishing }
+                }
             }
             idle()
         }

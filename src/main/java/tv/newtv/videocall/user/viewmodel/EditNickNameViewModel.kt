@@ -15,7 +15,7 @@ class EditNickNameViewModel : BaseViewModel() {
                      nickNameFail: (code: Int, error: String, desc: String) -> Unit) {
         Api.editNickName(Config.loginInfo?.access_token ?: "", nickName)
                 .io_main()
-                .subscribeBy({ nickNameSuccess(nickName) }, nickNameFail, { nickNameFail(999, it, it) })
+                .subscribeBy({ _: Void? -> nickNameSuccess(nickName) }, nickNameFail, { nickNameFail(999, it, it) })
                 .add()
     }
 }

@@ -34,7 +34,7 @@ class LoginViewModel : BaseViewModel() {
     fun getVerifyCode(mobile: String, fail: (code: Int, message: String, result: String) -> Unit) {
         Api.sendVerifyCode(mobile, CLIENT_ID, CHANNEL_CODE, QUA)
                 .io_main()
-                .subscribeBy({ verifyLiveData.value = true }, fail, { fail(NET_ERROR_CODE, it, it) })
+                .subscribeBy({ _: Void? -> verifyLiveData.value = true }, fail, { fail(NET_ERROR_CODE, it, it) })
                 .add()
     }
 
