@@ -1,0 +1,14 @@
+/* Stand-in for V2TIMUserInfo of the Tencent IM SDK (com.tencent.imsdk.v2): the sender of a received message. */
+package com.tencent.imsdk.v2;
+
+public class V2TIMUserInfo {
+    private final String userID;
+
+    V2TIMUserInfo(String userID) {
+        this.userID = userID;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+}
