@@ -84,7 +84,7 @@ object CallManager {
 
                 // Marks this call as one to the account's own devices. The other call paths set
                 // this flag explicitly, so it never carries over between calls.
-                AppPreferences.linkHome = true
+                AppPreferences.isLinkHome = true
 
                 VideoCallActivity.startCallSomeone(context, models, tvModels, "none", callId)
             }
@@ -115,14 +115,14 @@ object CallManager {
      */
     fun limitInsertCallLog(user: UserCallLog?) {
         val ownerId = Config.loginInfo?.user_id
-        if (ownerId.isNullOrEmpty()) {
+        if (ownerId.isNullOrEmpty() || user == null) {
             return
         }
         thread(start = true) {
             val userCallLogDao = UserDb.instance().userCallLogDao()
             // An existing log for this userId is deleted and inserted again, so the fresh entry
             // replaces the old one. The insert happens only if the delete removed a row.
-            userCallLogDao.findByUserId(user?.userId)?.let {
+            userCallLogDao.findByUserId(user.userId ?: "")?.let {
                 if (userCallLogDao.delete(it) > 0) {
                     userCallLogDao.insert(user)
                 }
@@ -174,7 +174,7 @@ object CallManager {
      * @return [Observable] Observable<HttpResult<List<Contact>>>
      */
     fun getUserInfoByUserId(userIdList: List<String>):
-            Observable<HttpResult<List<Contact>>> {
+            Observable<HttpResult<MutableList<Contact>>> {
         return Observable.just(userIdList)
                 .map {
                     // 把 User ID 转换为 realUserId
@@ -191,7 +191,7 @@ object CallManager {
                     if (it.error_code == 0) {
                         val data = it.data
                         for (contact in data) {
-                            val contactDb = UserDb.instance().contactDao().findByUserId(contact.userId)
+                            val contactDb = UserDb.instance().contactDao().findByUserId(contact.userId ?: continue)
                             contactDb?.let {
                                 contact.linkUserRemark = it.linkUserRemark
                                 contact.avatarColor = it.avatarColor
@@ -265,7 +265,7 @@ object CallManager {
         SensorData.track("call", rec)
 
         // Counts as linking home when the callee has the same serial number as the own account.
-        AppPreferences.linkHome = TextUtils.equals(ownContact.serialNumber, contact.serialNumber)
+        AppPreferences.isLinkHome = TextUtils.equals(ownContact.serialNumber, contact.serialNumber)
 
         VideoCallActivity.startCallSomeone(context, models, tvModels, "none", callId)
     }
@@ -289,7 +289,7 @@ object CallManager {
 
         callSensorLog("预约", callId, models)
 
-        AppPreferences.linkHome = false
+        AppPreferences.isLinkHome = false
 
         VideoCallActivity.startCallSomeone(context, models, tvModels, appointId, callId)
     }
@@ -312,7 +312,7 @@ object CallManager {
 
         callSensorLog("多人通话", callId, models)
 
-        AppPreferences.linkHome = false
+        AppPreferences.isLinkHome = false
 
         VideoCallActivity.startCallSomeone(context, models, tvModels, "none", callId)
     }

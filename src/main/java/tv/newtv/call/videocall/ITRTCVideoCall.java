@@ -149,4 +149,10 @@ public interface ITRTCVideoCall {
     String getCurRoomID();
     /** 设置是否开启美颜*/
     void showBeauty(boolean showFaceBeauty);
+
+    /** 开关噪声抑制，进房时生效*/
+    void enableANS(boolean enable);
+
+    /** 开关回声消除，进房时生效；设置中的回声消除开关关闭时不开启*/
+    void enableAEC(boolean enable);
 }
