@@ -18,7 +18,7 @@ for aar in $T/aars/*.aar; do
     for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qq -o "$j" -d $T/classes; done
     touch "$dir/.done"
   fi
-  case "$name" in support-*|loader-28.0.0|viewpager-28.0.0|*-1.1.1) continue;; esac   # classes only, never their res
+  case "$name" in com.android.support.*|android.arch.*) continue;; esac   # classes only, never their res
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_dirs+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

@@ -23,6 +23,8 @@ import tv.newtv.videocall.base.Config
 import tv.newtv.videocall.base.common.AppManager
 import tv.newtv.videocall.base.userdb.UserDb
 import tv.newtv.videocall.user.R
+import tv.newtv.videocall.base.model.LoginInfo
+import tv.newtv.videocall.user.viewmodel.LoginViewModel
 import tv.newtv.videocall.user.viewmodel.WelcomeViewModel
 
 /**
@@ -106,6 +108,20 @@ abstract class AppTest {
         type(R.id.editTextPassword, code ?: server.lastCode(mobile))
         click(R.id.buttonLogin)
     }
+
+    /** Logs a registered user in through the login view model, as the login screen does. */
+    fun signIn(mobile: String = newMobile(), nickName: String = "小红"): LoginInfo {
+        server.addUser(mobile, nickName)
+        val login = LoginViewModel()
+        login.getVerifyCode(mobile) { _, _, _ -> }
+        waitFor { server.lastCode(mobile) != null }
+        login.login(mobile, server.lastCode(mobile), { _, _, _ -> }, { _, _, _, _, _ -> })
+        waitFor { login.loginLiveData.value != null }
+        return Config.loginInfo!!
+    }
+
+    /** Every activity the app asked to start since the last look, in order. */
+    fun startedActivities(): List<Intent> = generateSequence { nextStarted() }.toList()
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 

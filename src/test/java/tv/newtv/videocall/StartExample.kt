@@ -21,6 +21,10 @@ class StartExample : AppTest() {
         advance(3000)
         while (true) {
             val next = nextStarted() ?: break
+            if (next.component?.packageName != app.packageName) {
+                println("== (the system screen " + next.action + ")")
+                continue
+            }
             activity = launch(next)
             show(activity)
             when (activity) {

@@ -6,7 +6,9 @@ import android.media.AudioManager
 import androidx.multidex.MultiDex
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.launcher.RouteTables
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$app`
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$function`
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$user`
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.socks.library.KLog
@@ -60,7 +62,8 @@ open class App : Application() {
         SensorData.init(this)
 
         ARouter.init(this)
-        RouteTables.register(`ARouter$$Group$$arouter`(), `ARouter$$Group$$user`())
+        RouteTables.register(`ARouter$$Group$$arouter`(), `ARouter$$Group$$user`(), `ARouter$$Group$$app`(),
+                `ARouter$$Group$$function`())
 
         ShareUtils.init(this)
 

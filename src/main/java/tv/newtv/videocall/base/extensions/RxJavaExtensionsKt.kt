@@ -57,22 +57,22 @@ fun Observable<UpVersion>.subscribeBy(onResponse: (UpVersion) -> Unit, onFailure
 }
 
 /**
- * error_code 0 passes data to onResponse. Any other code passes the code, error and
- * error_detail_description to onFailure.
+ * error_code 0 passes data to onSuccess. Any other code passes the code, error and
+ * error_detail_description to onException.
  */
 fun <D, T : HttpResult<D>> Observable<T>.subscribeBy(
-        onResponse: (D) -> Unit,
-        onFailure: (Int, String, String) -> Unit,
-        onThrow: (String) -> Unit): Disposable {
+        onSuccess: (D) -> Unit,
+        onException: (Int, String, String) -> Unit,
+        onError: (String) -> Unit): Disposable {
         return this.subscribe({
                 if (it.error_code == 0) {
-                        onResponse(it.data)
+                        onSuccess(it.data)
                 } else {
-                        onFailure(it.error_code, it.error, it.error_detail_description)
+                        onException(it.error_code, it.error, it.error_detail_description)
                 }
 
 
         }, {
-                onThrow(it?.message!!)
+                onError(it?.message!!)
         })
 }

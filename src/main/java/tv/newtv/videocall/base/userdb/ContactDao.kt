@@ -18,7 +18,7 @@ interface ContactDao {
     fun findByUid(uid: Long): Contact?
 
     @Query("SELECT * FROM Contact WHERE userId = :userId LIMIT 1")
-    fun findByUserId(userId : String): Contact?
+    fun findByUserId(userId : String?): Contact?
 
     @Query("SELECT * FROM Contact WHERE userId = :userId AND nickName LIKE :nickName LIMIT 1")
     fun findByName(userId : String,nickName: String): Contact?
@@ -52,7 +52,7 @@ interface ContactDao {
      * Matches on uid and returns 0 when no row has it.
      */
     @Update
-    fun update(user: Contact): Int
+    fun update(user: Contact?): Int
 
     @Update
     fun updateAll(vararg user: Contact): Int

@@ -24,7 +24,7 @@ interface UserCallLogDao {
     fun findByUid(uid: Long): UserCallLog?
 
     @Query("SELECT * FROM UserCallLog WHERE userId = :userId LIMIT 1")
-    fun findByUserId(userId : String): UserCallLog?
+    fun findByUserId(userId : String?): UserCallLog?
 
     @Query("SELECT * FROM UserCallLog WHERE userId = :userId AND nickName LIKE :nickName LIMIT 1")
     fun findByName(userId : String,nickName: String): UserCallLog?
@@ -36,10 +36,10 @@ interface UserCallLogDao {
     fun insertAll(users: ArrayList<UserCallLog>): List<Long>
 
     @Insert
-    fun insert(user: UserCallLog): Long?
+    fun insert(user: UserCallLog?): Long?
 
     @Delete
-    fun delete(user: UserCallLog): Int
+    fun delete(user: UserCallLog?): Int
 
     @Delete
     fun deleteAll(vararg users: UserCallLog): Int

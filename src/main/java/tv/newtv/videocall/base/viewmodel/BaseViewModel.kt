@@ -7,8 +7,11 @@ import androidx.lifecycle.ViewModel
 
 import com.socks.library.KLog
 
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import tv.newtv.videocall.base.extensions.subscribeBy
+import tv.newtv.videocall.base.model.HttpResult
 
 /**
  * The lifecycle hooks below run only if this instance is registered as an observer on some
@@ -33,6 +36,13 @@ abstract class BaseViewModel : ViewModel(), LifecycleObserver {
      open fun Disposable.add(){
          compositeDisposable.add(this)
      }
+
+     @JvmName("addDisposable")
+     fun add(disposable: Disposable) = disposable.add()
+
+     fun <D, T : HttpResult<D>> Observable<T>.subscribeBy(sucBlock: (D) -> Unit, fieldBlock: (Int, String, String) -> Unit,
+                                                          errBlock: (String) -> Unit): Disposable =
+             subscribeBy(onSuccess = sucBlock, onException = fieldBlock, onError = errBlock)
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     protected open fun onCreate() {

@@ -43,11 +43,11 @@ class CallDirectoryViewModel : BaseViewModel() {
 
     //批量删除联系人
     fun batchDelContact(
-        ids:Array<String>,
+        ids:Array<String?>,
         sucBlock: () -> Unit,
         failBlock: (code: Int, error: String, desc: String) -> Unit
     ){
-        var list=ArrayList<String>()
+        var list=ArrayList<String?>()
         list.addAll(ids)
         // The body is the list's toString, so ids "3" and "7" become [3, 7], with the elements
         // unquoted.

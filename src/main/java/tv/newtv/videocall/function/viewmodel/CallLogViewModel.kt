@@ -85,7 +85,7 @@ class CallLogViewModel : BaseViewModel() {
         val owner = Config.loginInfo!!.user_id
         thread {
             val callLogList = ArrayList<UserContact>()
-            val list: MutableList<UserCallLog> = mUserCallLogDao.loadAllByOwnerIds(owner)
+            val list: List<UserCallLog> = mUserCallLogDao.loadAllByOwnerIds(owner)
 
             if (list != null && !list.isEmpty()) {
                 for (userCallLog in list) {

@@ -24,9 +24,9 @@ class MineViewModel : BaseViewModel() {
     var userInfoLiveData = MutableLiveData<UserInfo>()
 
     fun getUserInfo(context : Context? ,errorBlock: (code: Int, error: String, desc: String) -> Unit) {
-        // Reads Config.info on each call, not loginInfo, and throws if it is null.
+        // Reads Config.loginInfo on each call, and throws if it is null.
         val observable =
-            Api.getUserInfo(Config.info!!.access_token, DEVICE_ID).io_main()
+            Api.getUserInfo(Config.loginInfo!!.access_token, DEVICE_ID).io_main()
         add(observable.subscribeBy(sucBlock = { userInfo ->
             if (userInfo != null) {
                 userInfoLiveData.value = userInfo

@@ -320,7 +320,7 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener {
 
     override fun initData() {
         super.initData()
-        mutiSelectViewModel.getContactLiveData().observe(this, Observer<ArrayList<UserDirectory
+        mutiSelectViewModel.contactLiveData.observe(this, Observer<ArrayList<UserDirectory
         .UserContact>> { list ->
             if (list!!.size > 0) {
                 if (defaultSelectedList != null && defaultSelectedList!!.size > 0) {

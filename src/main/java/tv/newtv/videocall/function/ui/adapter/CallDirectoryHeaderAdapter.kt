@@ -201,6 +201,6 @@ class CallDirectoryHeaderAdapter(private var mListStyleEnum: ListStyleEnum) :
     }
 
     interface OnItemClickListener {
-        fun onItemClick(isLongClick: Boolean, view: View, position: Int, itemData: UserDirectory.UserContact)
+        fun onItemClick(isLongClick: Boolean, view: View?, position: Int, itemData: UserDirectory.UserContact)
     }
 }

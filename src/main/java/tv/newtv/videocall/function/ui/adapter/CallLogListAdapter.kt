@@ -146,6 +146,6 @@ class CallLogListAdapter : BaseCURDAdaptor<UserDirectory.UserContact, CallLogLis
     }
 
     interface OnItemClickListener {
-        fun onItemClick(isLongClick: Boolean, view: View, position: Int, itemData: UserDirectory.UserContact)
+        fun onItemClick(isLongClick: Boolean, view: View?, position: Int, itemData: UserDirectory.UserContact)
     }
 }

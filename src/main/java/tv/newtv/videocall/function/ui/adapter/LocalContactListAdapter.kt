@@ -35,7 +35,7 @@ class LocalContactListAdapter : BaseCURDAdaptor<LocalContact, LocalContactListAd
     /**右侧按钮点击监听接口, 用于加好友 或 邀请好友*/
     interface OnRightButtonClickListener {
         /**右侧按钮点击*/
-        fun onRightButtonClick(view: View, position: Int, itemData: LocalContact)
+        fun onRightButtonClick(view: View?, position: Int, itemData: LocalContact)
     }
 
     private lateinit var mOnRightButtonClickListener: OnRightButtonClickListener

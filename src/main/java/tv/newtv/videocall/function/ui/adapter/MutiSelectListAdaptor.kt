@@ -20,7 +20,7 @@ class MutiSelectListAdaptor:BaseCURDAdaptor<UserContact, MutiSelectListAdaptor.M
     private lateinit var mOnItemClickListener: OnItemClickListener
 
     interface OnItemClickListener{
-        fun onItemClick(view: View, position: Int, itemData: UserContact)
+        fun onItemClick(view: View?, position: Int, itemData: UserContact)
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener){

@@ -85,7 +85,7 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
 
   override fun onResume() {
     super.onResume()
-    val remoteVersionCode = AppPreferences.getVersionCode()?.toLong()
+    val remoteVersionCode = AppPreferences.versionCode?.toLong()
     if (remoteVersionCode != null && 1000205 < remoteVersionCode) {
       requireView().findViewById<TextView>(R.id.about_fragment_check_update_red_point_icon).visible()
     } else {

@@ -1,5 +1,6 @@
 package tv.newtv.videocall.function.ui.fragment
 
+import com.socks.library.KLog
 import android.Manifest
 import android.graphics.Color
 import android.text.Editable
@@ -153,7 +154,7 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
             // Returning here also skips the searchLiveData observer registered below, so search
             // results are not shown until this method runs again with a context.
             context ?: return
-            addContactViewModel.getContactListLiveData().observe(this, Observer {
+            addContactViewModel.contactListLiveData.observe(this, Observer {
                 hasGotData = true
                 if (it.size > 0) {
                     // dataSourceList becomes the unfiltered source that filterData works from, and
@@ -176,8 +177,8 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
                     for (map in listMap) {
                         list.add(
                             LocalContact(
-                                map["phoneName"],
-                                map["phoneNumber"],
+                                map["phoneName"] ?: "",
+                                map["phoneNumber"] ?: "",
                                 ""
                             )
                         )
@@ -273,7 +274,7 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
             .addOnScrollListener(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
                 // Any scroll state change, including the start of a drag, hides the keyboard.
                 override fun onScrollStateChanged(recyclerView: androidx.recyclerview.widget.RecyclerView, newState: Int) {
-                    hideSoftInput(this@AddContactFragment)
+                    this@AddContactFragment.hideSoftInput()
                 }
             })
         localContactListAdapter.setOnExitClickListener(object : LocalContactListAdapter.OnRightButtonClickListener {
@@ -542,10 +543,7 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
                     val userId = data.userId
                     val info = "{\"userId\" : \"$userId\"}"
                     mobile ?: return@thread
-                    activity?.runOnUiThread {
-                        // This resolves to the three-argument overload, not to this method.
-                        updateCallDirectory(mobile, info, context)
-                    }
+                    UpdateCallDirectoryAction(this@AddContactFragment, data, dialog)()
                     dialog.dismiss()
                 }
             }
@@ -579,4 +577,13 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
         permissionsGranted = true
         showLayoutByPermission(permissionsGranted)
     }
+}
+
+/**
+ * Logs a failed request and returns the message to show; "" means there was no error.
+ */
+internal fun handleError(tag: String?, desc: String?): String {
+    if (desc.isNullOrEmpty()) return ""
+    KLog.e(tag, desc)
+    return desc
 }

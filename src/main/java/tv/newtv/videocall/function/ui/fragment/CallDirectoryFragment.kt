@@ -168,7 +168,7 @@ class CallDirectoryFragment : BaseFragment(), View.OnClickListener {
 
     override fun initInject() {
         super.initInject()
-        component(this).inject(this)
+        component().inject(this)
     }
 
     override fun initView() {
@@ -415,7 +415,7 @@ class CallDirectoryFragment : BaseFragment(), View.OnClickListener {
             setDimAmount(0F)
             setConvertListener(object : ViewConvertListener() {
                 override fun convertView(holder: ViewHolder, dialog: CommonDialog) {
-                    val avatar = holder.getView(R.id.avatar) as CircleTextView
+                    val avatar = holder.getView<View>(R.id.avatar) as CircleTextView
                     avatar.backColor = Color.parseColor(itemData.avatarColor)
                     avatar.myTextColor = Color.WHITE
                     // The avatar shows the last character of the remark if one is set, otherwise

@@ -98,13 +98,13 @@ class CallLogFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Pe
     override fun initData() {
         super.initData()
 
-        callLogViewModel.getOnlineDeviceInfo().observe(this, Observer { t ->
+        callLogViewModel.onlineDeviceInfo.observe(this, Observer { t ->
             t?.let {
                 KLog.d(TAG, "直接呼叫多终端name:${t.deviceName},id:${t.deviceId}")
             }
         })
 
-        callLogViewModel.getCallLogLiveData().observe(this, Observer {
+        callLogViewModel.callLogLiveData.observe(this, Observer {
             // An empty result only shows the no-data state. dataSourceList and the adapter keep
             // their previous contents.
             if (it.size > 0) {
@@ -570,7 +570,7 @@ class CallLogFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Pe
             // nickName when linkUserRemark is empty. Entries stay in the same order as
             // Config.modifiedItemList, so an index into data also points at the matching pair.
             val modifyItemList = Config.modifiedItemList?.let {
-                val mutableListOf: MutableList<() -> Pair<String, String>> =
+                val mutableListOf: MutableList<() -> Pair<String?, String?>> =
                     mutableListOf()
                 it.forEach { contact ->
                     mutableListOf.add {

@@ -98,7 +98,7 @@ class MineFragment: BaseFragment(), View.OnClickListener {
             when (code) {
                 // Code 999 opens the retry dialog; every other code goes to toastError.
                 999 -> showRetryDialog(context)
-                else -> toastError(this, code, error, desc)
+                else -> toastError(code, error, desc)
             }
         }
     }

@@ -23,7 +23,7 @@ class ShareDialogConvertListener(
         // the click time. user_id stays empty. Throws if Config.userInfo is null.
         val shareParamContent = "?nick_name=${Config.userInfo!!.nickName}&invite_status=进行中&invite_time=${getCurrentTimeStr()}&user_id=&color=${itemData.avatarColor}"
 
-        val shareUrl = fragment.shareUrl + shareParamContent
+        val shareUrl = fragment.getShareUrl() + shareParamContent
 
         // 微信分享
         holder.setOnClickListener(R.id.btn_share_wechat) {

@@ -4,10 +4,11 @@ import android.view.View
 import android.widget.Toast
 
 import tv.newtv.videocall.base.constant.Constant
+import tv.newtv.videocall.function.model.LocalContact
 
 internal class ShowRetryClickListener(
     private val fragment: AddContactFragment,
-    private val list: ArrayList<*>
+    private val list: ArrayList<LocalContact>
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Every result, success or failure, re-shows the retry view for the same list.

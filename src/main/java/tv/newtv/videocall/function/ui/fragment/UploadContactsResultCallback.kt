@@ -3,10 +3,11 @@ package tv.newtv.videocall.function.ui.fragment
 import android.widget.Toast
 
 import tv.newtv.videocall.base.constant.Constant
+import tv.newtv.videocall.function.model.LocalContact
 
 internal class UploadContactsResultCallback(
     private val fragment: AddContactFragment,
-    private val list: ArrayList<*>
+    private val list: ArrayList<LocalContact>
 ) : (Int, String, String) -> Unit {
     override fun invoke(code: Int, error: String, desc: String) {
         // Like ShowRetryClickListener, but posted to the UI thread for off-main callers.

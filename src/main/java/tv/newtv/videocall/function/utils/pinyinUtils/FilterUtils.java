@@ -1,8 +1,14 @@
 package tv.newtv.videocall.function.utils.pinyinUtils;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import tv.newtv.videocall.base.model.UserDirectory;
 import tv.newtv.videocall.function.model.LocalContact;
@@ -12,6 +18,31 @@ import tv.newtv.videocall.function.model.LocalContact;
  * match type and highlight fields onto them, so earlier results see later changes.
  */
 public class FilterUtils {
+
+    /**
+     * Every phone number of the phone book, as maps of "phoneName" and "phoneNumber" (spaces,
+     * dashes and a leading +86 taken out). Needs READ_CONTACTS.
+     */
+    public static List<Map<String, String>> queryAllContacts(Context context) {
+        List<Map<String, String>> contacts = new ArrayList<>();
+        Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
+                null, null, null);
+        if (cursor == null) return contacts;
+        try {
+            while (cursor.moveToNext()) {
+                String number = cursor.getString(1);
+                if (TextUtils.isEmpty(number)) continue;
+                Map<String, String> contact = new HashMap<>();
+                contact.put("phoneName", cursor.getString(0) == null ? "" : cursor.getString(0));
+                contact.put("phoneNumber", number.replaceAll("[\\s-]", "").replaceFirst("^\\+86", ""));
+                contacts.add(contact);
+            }
+        } finally {
+            cursor.close();
+        }
+        return contacts;
+    }
 
     /**
      * 根据关键字搜索序列号和手机号
