@@ -10,6 +10,7 @@ import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -109,6 +110,6 @@ class LoginTest : AppTest() {
         nick.findViewById<TextView>(R.id.btn_submit).performClick()
         waitFor { login.isFinishing }
         assertEquals("小明", Config.loginInfo!!.nick_name)
-        assertNotNull(AppPreferences.loginInfo!!.contains("小明"))
+        assertTrue(AppPreferences.loginInfo!!.contains("小明"))
     }
 }

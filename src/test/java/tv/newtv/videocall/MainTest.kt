@@ -16,6 +16,7 @@ import tv.newtv.call.VideoCallActivity
 import tv.newtv.videocall.base.Config
 import tv.newtv.videocall.base.userdb.UserCallLog
 import tv.newtv.videocall.base.userdb.UserDb
+import tv.newtv.videocall.user.repository.Api
 
 class MainTest : AppTest() {
 
@@ -92,7 +93,8 @@ class MainTest : AppTest() {
         clickInDialog(main, R.id.add)
         waitFor { ShadowToast.getTextOfLatestToast() == "添加成功" }
         waitFor { onWorker { UserDb.instance().contactDao().getAll() }.any { it.nickName == "张三" } }
-        assertEquals(me.user_id, Config.loginInfo!!.user_id)
+        val onServer = onWorker { Api.getCallDirectoryList(me.access_token, 1, 100).execute().body()!!.data.results!! }
+        assertEquals(listOf("张三"), onServer.map { it.nickName })
     }
 
     @Test
