@@ -17,7 +17,7 @@ class WelcomeTest : AppTest() {
         AppPreferences.firstRun = false
         val welcome = launch<WelcomeActivity>(Intent(app, WelcomeActivity::class.java))
         advance(3000)
-        val next = nextStarted()!!
+        val next = startedActivities().single()
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
         assertEquals("login", next.getStringExtra(LoginActivity.FRAGMENT_TYPE))
         assert(welcome.isFinishing)
