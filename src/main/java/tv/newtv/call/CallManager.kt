@@ -115,14 +115,14 @@ object CallManager {
      */
     fun limitInsertCallLog(user: UserCallLog?) {
         val ownerId = Config.loginInfo?.user_id
-        if (ownerId.isNullOrEmpty() || user == null) {
+        if (ownerId.isNullOrEmpty()) {
             return
         }
         thread(start = true) {
             val userCallLogDao = UserDb.instance().userCallLogDao()
             // An existing log for this userId is deleted and inserted again, so the fresh entry
             // replaces the old one. The insert happens only if the delete removed a row.
-            userCallLogDao.findByUserId(user.userId ?: "")?.let {
+            userCallLogDao.findByUserId(user?.userId)?.let {
                 if (userCallLogDao.delete(it) > 0) {
                     userCallLogDao.insert(user)
                 }
@@ -191,7 +191,7 @@ object CallManager {
                     if (it.error_code == 0) {
                         val data = it.data
                         for (contact in data) {
-                            val contactDb = UserDb.instance().contactDao().findByUserId(contact.userId ?: continue)
+                            val contactDb = UserDb.instance().contactDao().findByUserId(contact.userId)
                             contactDb?.let {
                                 contact.linkUserRemark = it.linkUserRemark
                                 contact.avatarColor = it.avatarColor
