@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import tv.newtv.backend.BackendServer
 import tv.newtv.ottsdk.NewtvSdk
@@ -125,10 +126,17 @@ abstract class AppTest {
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
+    private val screens = HashMap<Activity, ActivityController<*>>()
+
     fun <T : Activity> launch(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { screens[it.get()] = it }.get()
+    }
+
+    /** Destroys a screen that finished, as a phone does; Robolectric keeps it alive otherwise. */
+    fun Activity.destroy() {
+        screens.remove(this)!!.pause().stop().destroy()
     }
 
     /** The texts a person sees on the activity's screen, dialogs left out. */

@@ -3,12 +3,15 @@ package tv.newtv.videocall
 import android.content.Intent
 import android.net.Uri
 import org.junit.Assert.assertEquals
+import androidx.lifecycle.ViewModelProviders
 import org.junit.Test
 import tv.newtv.videocall.base.Config
 import tv.newtv.videocall.base.extensions.AppPreferences
+import tv.newtv.videocall.user.R
 import tv.newtv.videocall.user.ui.activity.GuideBannerActivity
 import tv.newtv.videocall.user.ui.activity.LoginActivity
 import tv.newtv.videocall.user.ui.activity.WelcomeActivity
+import tv.newtv.videocall.user.viewmodel.WelcomeViewModel
 
 class WelcomeTest : AppTest() {
 
@@ -21,6 +24,20 @@ class WelcomeTest : AppTest() {
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
         assertEquals("login", next.getStringExtra(LoginActivity.FRAGMENT_TYPE))
         assert(welcome.isFinishing)
+    }
+
+    @Test
+    fun skipOpensTheLoginScreenOnce() {
+        AppPreferences.firstRun = false
+        val welcome = launch<WelcomeActivity>(Intent(app, WelcomeActivity::class.java))
+        // The device activation ends on a worker thread while the screen's clock stands still.
+        val active = ViewModelProviders.of(welcome).get(WelcomeViewModel::class.java).activeLiveData
+        while (active.value == null) Thread.sleep(20).also { idle() }
+        Thread.sleep(300)
+        welcome.click(R.id.tv_conunt)
+        welcome.destroy()
+        advance(4000)
+        assertEquals(listOf(LoginActivity::class.java.name), startedActivities().map { it.component!!.className })
     }
 
     @Test

@@ -128,13 +128,6 @@ class WelcomeActivity : BaseActivity(), View.OnClickListener {
             }
         })
         welcomeViewModel.initActive(this)
-        thread {
-            if (DURATION + System.currentTimeMillis() - System.currentTimeMillis() <= 0) {
-                start()
-            } else {
-                beginCounter()
-            }
-        }
     }
 
     private fun beginCounter() {

@@ -281,14 +281,14 @@ class LoginFragment : BaseFragment() {
                 startCounter(
                     DURATION,
                     INTERNAL, { tick: Long ->
-                    requireView().findViewById<TextView>(R.id.button_send_verify_code)?.run {
+                    view?.findViewById<TextView>(R.id.button_send_verify_code)?.run {
                         // Clicks are disabled while counting so no new code can be requested.
                         isClickable = false
                         // Integer division, for example a tick of 58400 ms shows "58s".
                         text = "${tick / 1000}s后重新获取"
                     }
                 }, {
-                    requireView().findViewById<TextView>(R.id.button_send_verify_code)?.run {
+                    view?.findViewById<TextView>(R.id.button_send_verify_code)?.run {
                         requireView().findViewById<TextView>(R.id.button_send_verify_code).setTextColor(
                             Color.parseColor(
                                 "#222222"
