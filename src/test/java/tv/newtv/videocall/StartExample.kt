@@ -25,6 +25,7 @@ class StartExample : AppTest() {
                 println("== (the system screen " + next.action + ")")
                 continue
             }
+            if (activity.isFinishing) activity.destroy()
             activity = launch(next)
             show(activity)
             when (activity) {
@@ -40,6 +41,9 @@ class StartExample : AppTest() {
             }
             idle()
         }
+        // A minute on, past the login screen's countdown.
+        advance(60_000)
+        show(activity)
     }
 
     private fun show(activity: Activity) {
