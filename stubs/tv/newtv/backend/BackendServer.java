@@ -105,9 +105,10 @@ public class BackendServer {
         contactsOf(ownerId).put(linkUserId, "");
     }
 
-    /** Gives the user an online TV device, as returned by userDevice/getOtherTypeDevices. */
-    public synchronized void addTvDevice(String userId, String deviceId) {
-        devicesOf(userId).add(new String[]{deviceId, "电视", "tv"});
+    /** Records a signed-in device of the user, as userDevice/getOnlineDevices lists them. */
+    private void addDevice(String userId, String deviceId, String name, String type) {
+        for (String[] d : devicesOf(userId)) if (d[0].equals(deviceId)) return;
+        devicesOf(userId).add(new String[]{deviceId, name, type});
     }
 
     /** Sets the OTA answer (UpVersion field name to value; missing fields are ""); null = none. */
@@ -213,9 +214,7 @@ public class BackendServer {
                 String me = me(x);
                 String deviceId = q.get("deviceId");
                 if (deviceId != null && !deviceId.isEmpty() && !deviceId.equals("null")) {
-                    boolean known = false;
-                    for (String[] d : devicesOf(me)) known |= d[0].equals(deviceId);
-                    if (!known) devicesOf(me).add(new String[]{deviceId, "手机", "phone"});
+                    addDevice(me, deviceId, "手机", "phone");
                 }
                 return ok(users.get(me));
             }
@@ -325,7 +324,9 @@ public class BackendServer {
                 return ok(list);
             }
             case "tencent/user_sign": {                                     // C1
-                String identity = me(x) + "_phone";
+                // The family TV (stubs/tv/newtv/tv) asks with device=tv and so counts as signed in.
+                String me = me(x), identity = me + ("tv".equals(q.get("device")) ? "_tv" : "_phone");
+                if (identity.endsWith("_tv")) addDevice(me, identity, "电视", "tv");
                 Map<String, Object> sig = new LinkedHashMap<>();
                 sig.put("userId", identity);
                 sig.put("userSig", userSig(identity));

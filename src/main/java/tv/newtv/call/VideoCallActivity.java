@@ -714,7 +714,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
 
             }
         }
-        if(id == R.id.ll_float_mode){
+        else if(id == R.id.ll_float_mode){
             isFloatMode = !isFloatMode;
             // Mode 1 from switchMode shows the thumbnail strip, but only when there are at least
             // two tiles.

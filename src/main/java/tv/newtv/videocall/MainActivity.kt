@@ -28,6 +28,8 @@ import com.tencent.android.tpush.XGIOperateCallback
 import com.tencent.android.tpush.XGPushConfig
 import com.tencent.android.tpush.XGPushManager
 
+import io.reactivex.functions.Consumer
+
 import kotlinx.android.synthetic.main.app_activity_main.*
 
 import org.json.JSONObject
@@ -36,6 +38,8 @@ import kotlin.properties.Delegates
 
 import tv.newtv.call.CallManager
 import tv.newtv.call.CallService
+import tv.newtv.call.rxbus.Event
+import tv.newtv.call.rxbus.RxBus
 import tv.newtv.call.widget.ProfileManager
 import tv.newtv.videocall.base.Config
 import tv.newtv.videocall.base.adapter.FragmentAdapter
@@ -94,6 +98,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         super.onCreate(savedInstanceState)
         bindPushAccountWithUserId()
+        addDisposable(RxBus.getInstance().register(Event::class.java, Consumer {
+            if (it.code == RxBus.EventCode.VIDEO_CALL_LOGIN_IS_SUCCESS && it.data == true) joinTheRoomFromH5()
+        }))
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -172,15 +179,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionExt.checkAndRequestIgnoreBatteryOptimizations(this)
         }
-        // 检查H5传来的数据
-        if (Config.infoFromH5 != null) {
-            Config.infoFromH5?.apply {
-                CallManager.joinTheRoomByInvited(applicationContext, Config.infoFromH5!!)
-            }
-            // The H5 invitation is consumed once. Clearing it keeps later resumes from joining the
-            // same room again.
-            Config.infoFromH5 = null
-        }
+        // 检查H5传来的数据: right away once signed in to calling, else on its login event (onCreate)
+        if (ProfileManager.getInstance().isLogin()) joinTheRoomFromH5()
 
 
         // This is checked on every resume, so the call service is restarted only if the user is
@@ -191,6 +191,17 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         NBSAppInstrumentation.activityResumeEndIns();
     }
 
+
+    private fun joinTheRoomFromH5() {
+        if (Config.infoFromH5 != null) {
+            Config.infoFromH5?.apply {
+                CallManager.joinTheRoomByInvited(applicationContext, Config.infoFromH5!!)
+            }
+            // The H5 invitation is consumed once. Clearing it keeps later resumes from joining the
+            // same room again.
+            Config.infoFromH5 = null
+        }
+    }
 
     /**
      * 悬浮窗权限引导弹窗

@@ -1,6 +1,7 @@
 package tv.newtv.videocall
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -15,13 +16,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import tv.newtv.backend.BackendServer
+import tv.newtv.call.widget.ProfileManager
 import tv.newtv.ottsdk.NewtvSdk
 import tv.newtv.videocall.base.App
 import tv.newtv.videocall.base.BootGuide
 import tv.newtv.videocall.base.Config
 import tv.newtv.videocall.base.common.AppManager
+import tv.newtv.videocall.base.userdb.Contact
 import tv.newtv.videocall.base.userdb.UserDb
 import tv.newtv.videocall.user.R
 import tv.newtv.videocall.base.model.LoginInfo
@@ -41,6 +45,10 @@ abstract class AppTest {
         }
         private var mobiles = 13800000000L
 
+        /** Sets the call profile that ProfileManager.login keeps; null, as in a new process. */
+        fun setProfile(contact: Contact?) =
+                ProfileManager::class.java.getDeclaredField("mContact").apply { isAccessible = true }.set(ProfileManager.getInstance(), contact)
+
         /** A mobile number no other test has used. */
         fun newMobile(): String = (++mobiles).toString()
     }
@@ -53,6 +61,7 @@ abstract class AppTest {
         Config.infoFromH5 = null
         Config.userInfo = null
         Config.activeInfo = null
+        Config.callLogAddedItemList!!.clear()
         // The device activation of the welcome screen, which also hands out the server addresses.
         WelcomeViewModel().initActive(app)
         waitFor { BootGuide.TING_YUN_HOST.isNotEmpty() }
@@ -60,6 +69,9 @@ abstract class AppTest {
 
     @After
     fun resetProcess() {
+        // A new process has no screens or services left, nor their subscriptions to the app's event bus.
+        screens.keys.toList().forEach { runCatching { it.destroyScreen() } }
+        services.forEach { it.destroy() }
         resetStatic(App::class.java, "instance\$delegate", null) { delegate ->
             delegate.javaClass.getDeclaredField("value").apply { isAccessible = true }.set(delegate, null)
         }
@@ -67,6 +79,7 @@ abstract class AppTest {
         resetStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false)
         resetStatic(UserDb::class.java, "INSTANCE", null)
         resetStatic(AppManager::class.java, "instance", null)
+        setProfile(null)
     }
 
     private fun resetStatic(owner: Class<*>, name: String, value: Any?, reset: ((Any) -> Unit)? = null) {
@@ -134,8 +147,29 @@ abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().also { screens[it.get()] = it }.get()
     }
 
+    private val services = ArrayList<ServiceController<out Service>>()
+
+    /** Runs each service start the app asked for, as the system would; Robolectric only records it. */
+    fun startRequestedServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(intent.component!!.className) as Class<Service>
+            val service = services.firstOrNull { it.get().javaClass == cls }
+                    ?: Robolectric.buildService(cls, intent).create().also { services.add(it) }
+            service.withIntent(intent).startCommand(0, services.size)
+        }
+    }
+
+    /** Pauses the screen while the block runs and resumes it after, as a screen opened over it does. */
+    fun Activity.coveredBy(block: () -> Unit) {
+        screens[this]!!.pause()
+        block()
+        screens[this]!!.resume()
+    }
+
     /** Destroys a screen that finished, as a phone does; Robolectric keeps it alive otherwise. */
-    fun Activity.destroy() {
+    fun Activity.destroyScreen() {
         screens.remove(this)!!.pause().stop().destroy()
     }
 

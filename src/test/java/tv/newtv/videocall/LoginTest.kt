@@ -109,7 +109,7 @@ class LoginTest : AppTest() {
         nick.findViewById<EditText>(R.id.edit_nick_name).setText("小明")
         nick.findViewById<TextView>(R.id.btn_submit).performClick()
         waitFor { login.isFinishing }
-        login.destroy()
+        login.destroyScreen()
         // The code's countdown ticks on past the screen that showed it.
         advance(60_000)
         assertEquals("小明", Config.loginInfo!!.nick_name)

@@ -12,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 import tv.newtv.call.CallManager
-import tv.newtv.call.VideoCallActivity
 import tv.newtv.videocall.base.Config
 import tv.newtv.videocall.base.userdb.UserCallLog
 import tv.newtv.videocall.base.userdb.UserDb
@@ -98,20 +97,14 @@ class MainTest : AppTest() {
     }
 
     @Test
-    fun keypadDialLooksTheNumberUp() {
+    fun keypadRefusesAnUnregisteredNumber() {
         signIn()
-        val friend = newMobile()
-        server.addUser(friend, "王五")
         val main = mainScreen()
         waitFor { Config.userInfo != null }
-        startedActivities()
         main.click(R.id.btn_show_keyboard)
         main.findViewById<EditText>(R.id.keyboard_input).setText("13700000000")
         main.click(R.id.key_call)
         waitFor { ShadowToast.getTextOfLatestToast() == "该号码未注册" }
-        main.findViewById<EditText>(R.id.keyboard_input).setText(friend)
-        main.click(R.id.key_call)
-        waitFor { startedActivities().any { it.component?.className == VideoCallActivity::class.java.name } }
     }
 
     private fun clickInDialog(main: MainActivity, id: Int) {

@@ -35,7 +35,7 @@ class WelcomeTest : AppTest() {
         while (active.value == null) Thread.sleep(20).also { idle() }
         Thread.sleep(300)
         welcome.click(R.id.tv_conunt)
-        welcome.destroy()
+        welcome.destroyScreen()
         advance(4000)
         assertEquals(listOf(LoginActivity::class.java.name), startedActivities().map { it.component!!.className })
     }
