@@ -30,7 +30,7 @@ class CallDirectoryViewModel : BaseViewModel() {
     ) {
         // A null linkUserId is passed to the API unchanged.
         add(Api.remarkLinkUser(TOKEN, linkUserId, remarkName).io_main().subscribeBy(
-            onSuccess = { sucBlock() },
+            onSuccess = { _: Void? -> sucBlock() },
             onException = { code, errorMsg, desc ->
                 failBlock(code, errorMsg, desc)
             },
@@ -55,7 +55,7 @@ class CallDirectoryViewModel : BaseViewModel() {
             MediaType.parse("application/json"),
             "$list")
         add(Api.batchDel(TOKEN,body).io_main().subscribeBy(
-            onSuccess = {
+            onSuccess = { _: Void? ->
                 thread {
                     // Runs on a new thread, off the main thread, and sucBlock below does not wait
                     // for it, so local rows may still exist when sucBlock runs.

@@ -53,7 +53,7 @@ class QRCodeViewModel : BaseViewModel() {
     fun addContact(linkUserId: String, deviceId: String, sucBlock : ()-> Unit ,errorBlock: (code: Int, error: String, desc: String) -> Unit){
         val observable = Api.addContactByQrCode(TOKEN, linkUserId, deviceId).io_main()
         // Exceptions are only logged; neither sucBlock nor errorBlock runs.
-        add(observable.subscribeBy(sucBlock = {
+        add(observable.subscribeBy(sucBlock = { _: Void? ->
             sucBlock.invoke()
         }, fieldBlock = { code, error, desc ->
             errorBlock.invoke(code, error, desc)
