@@ -166,10 +166,6 @@ class CallLogViewModel : BaseViewModel() {
                 if (callLog != null) {
                     callLog.linkUserRemark = userItem.linkUserRemark;
                     mUserCallLogDao.update(callLog)
-                } else {
-                    // Stops at the first item with no stored call log, so later items keep their
-                    // old remark and Config.modifiedItemList is not cleared.
-                    return@thread
                 }
             }
             Config.modifiedItemList!!.clear()
