@@ -62,8 +62,8 @@ class ScannerActivity : CaptureActivity(), View.OnClickListener {
         val dialog = CommonDialog().apply {
             dialogOptions.apply {
                 unLeak = true
-                width = UtilsExtension.dp2px(resources, 280f)
-                height = UtilsExtension.dp2px(resources, 235f)
+                width = UtilsExtension.dp2px(this@ScannerActivity.resources, 280f)
+                height = UtilsExtension.dp2px(this@ScannerActivity.resources, 235f)
                 // Neither touching the dialog nor tapping outside cancels it, so only the confirm
                 // and close buttons end it.
                 touchCancel = false
