@@ -162,7 +162,7 @@ class AddContactViewModel : BaseViewModel() {
         add(
             Api.addContact(TOKEN, linkUserId)
                 .io_main()
-                .subscribeBy({
+                .subscribeBy({ _: Void? ->
                     successBlock.invoke()
                 }, { code, error, desc ->
                     errorBlock.invoke(code, error, desc)
@@ -189,16 +189,15 @@ class AddContactViewModel : BaseViewModel() {
                             user.avatar = result.avatar
                             user.mobile = result.mobile
                             user.avatarColor = CircleTextView.getRandColor()
-                            // Inserts only unknown users. successBlock is not called if the user
-                            // is already stored, and when it is called, it runs on this worker
-                            // thread.
+                            // Inserts only unknown users. successBlock runs on this worker
+                            // thread, also when the user is already stored.
                             if (userDao.findByUserId(result.userId) == null) {
                                 userDao.insert(user)
                                 Config.addedItemList?.add(
                                     UserDirectory.UserContact(contact = user)
                                 )
-                                successBlock.invoke()
                             }
+                            successBlock.invoke()
                         }
                     }
 

@@ -106,6 +106,7 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
 
     private fun showContactPermissionDialog(perms: Array<String>?) {
         activity ?: return
+        perms ?: return
         CommonDialog().apply {
             dialogOptions.apply {
                 unLeak = true
@@ -117,28 +118,7 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
                 outCancel = false
                 layoutId = R.layout.contact_permission_dialog_layout
                 initMode = DialogInitMode.NORMAL
-                convertListener = ViewConvertListener { holder, dialog ->
-                    with(holder) {
-                        setOnClickListener {
-                            when (it.id) {
-                                R.id.left_btn -> {
-                                    dialog.dismiss()
-                                }
-                                R.id.right_btn -> {
-                                    dialog.dismiss()
-                                    // With null perms the dialog just closes and no permission
-                                    // request is made.
-                                    perms ?: return@setOnClickListener
-                                    EasyPermissions.requestPermissions(
-                                        this@AddContactFragment, "",
-                                        Constant.READ_CONTACTS_REQUEST_CODE,
-                                        *perms
-                                    )
-                                }
-                            }
-                        }
-                    }
-                }
+                convertListener = ContactPermissionDialogConvertListener(this, this@AddContactFragment, perms)
             }
         }.showOnWindow(activity!!.supportFragmentManager)
     }
@@ -167,34 +147,8 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
                 }
 
             })
-            // Contacts are read off the main thread. Only entries from queryAllContacts are
-            // uploaded. The third LocalContact argument always starts as "".
-            thread {
-                val ctx = context ?: return@thread
-                val listMap = FilterUtils.queryAllContacts(ctx)
-                if (listMap != null && listMap.size > 0) {
-                    val list = ArrayList<LocalContact>()
-                    for (map in listMap) {
-                        list.add(
-                            LocalContact(
-                                map["phoneName"] ?: "",
-                                map["phoneNumber"] ?: "",
-                                ""
-                            )
-                        )
-                    }
-                    uploadAndCheckContacts(list)
-                } else {
-                    // hasGotData is set on the main thread by the LiveData observer and read here
-                    // on the loader thread. When no contacts are found, the failed state is only
-                    // shown if no result has been delivered yet. The retry then re-uploads an
-                    // empty list.
-                    if (!hasGotData) {
-                        activity?.runOnUiThread { showRetry(arrayListOf()) }
-                    }
-                }
-
-            }
+            // Contacts are read off the main thread.
+            thread(block = LoadLocalContactsAction(this))
         } else {
             requireView().findViewById<LinearLayout>(R.id.no_permission_item_container).visible()
             requireView().findViewById<RecyclerView>(R.id.add_contact_recycler_view).gone()
@@ -447,6 +401,7 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
                         // restores the full list.
                         filterData(it.editable()!!)
                     }
+                    AfterTextChangeConsumer(this@AddContactFragment).accept(it)
                 }
         )
     }
@@ -510,22 +465,7 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
                 touchCancel = false
                 initMode = DialogInitMode.NORMAL
                 gravity = DialogGravity.CENTER_CENTER
-                convertListener = ViewConvertListener { holder, dialog ->
-                    with(holder) {
-                        setOnClickListener {
-                            when (it.id) {
-                                R.id.left_btn -> {
-                                    dialog.dismiss()
-                                }
-                                R.id.right_btn -> {
-                                    // The dialog is not dismissed here. Each branch of
-                                    // updateCallDirectory dismisses it once its work completes.
-                                    updateCallDirectory(data, dialog)
-                                }
-                            }
-                        }
-                    }
-                }
+                convertListener = AddContactDialogConvertListener(this@AddContactFragment, data, view)
             }
         }.showOnWindow(activity!!.supportFragmentManager)
     }
