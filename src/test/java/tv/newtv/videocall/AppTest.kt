@@ -61,6 +61,9 @@ abstract class AppTest {
         Config.infoFromH5 = null
         Config.userInfo = null
         Config.activeInfo = null
+        // A new process starts with the shared lists empty.
+        Config.addedItemList!!.clear()
+        Config.modifiedItemList!!.clear()
         Config.callLogAddedItemList!!.clear()
         // The device activation of the welcome screen, which also hands out the server addresses.
         WelcomeViewModel().initActive(app)
