@@ -301,21 +301,42 @@ class ContactsTest : AppTest() {
         waitFor { roomContacts().map { it.nickName } == listOf("张三") }
     }
 
+    private fun settingsScreen(): ShellActivity {
+        val main = launch<MainActivity>(Intent(app, MainActivity::class.java)).also { idle() }
+        startedActivities()
+        main.click(R.id.mine)
+        idle()
+        main.click(R.id.settings)
+        return launch(startedActivities().single { it.component?.className == ShellActivity::class.java.name })
+    }
+
+    private fun loadingShown(activity: FragmentActivity) = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .any { it.dialog?.isShowing == true && it.view?.findViewById<View>(R.id.loading_icon) != null }
+
     @Test
     fun syncReplacesTheLocalListWithTheServers() {
         val me = signIn()
         contacts(me, "张三", "李四")
         // A contact the phone still holds but the server no longer lists.
         onWorker { UserDb.instance().contactDao().insert(Contact(userId = "1", nickName = "王五")) }
-        val main = launch<MainActivity>(Intent(app, MainActivity::class.java)).also { idle() }
-        startedActivities()
-        main.click(R.id.mine)
-        idle()
-        main.click(R.id.settings)
-        val settings = launch<ShellActivity>(startedActivities().single { it.component?.className == ShellActivity::class.java.name })
+        val settings = settingsScreen()
         settings.click(R.id.sync_contact_list)
         waitFor { ShadowToast.getTextOfLatestToast() == "同步成功" }
         waitFor { roomContacts().map { it.nickName }.toSet() == setOf("张三", "李四") }
         assertTrue(Config.needRefreshCallDirectory)
+    }
+
+    @Test
+    fun syncWithNoContactsOnTheServerKeepsTheListAndAFailureSaysSo() {
+        signIn()
+        onWorker { UserDb.instance().contactDao().insert(Contact(userId = "1", nickName = "王五")) }
+        val settings = settingsScreen()
+        settings.click(R.id.sync_contact_list)
+        waitFor { !loadingShown(settings) }
+        assertEquals(listOf("王五"), roomContacts().map { it.nickName })
+        Config.loginInfo!!.access_token = "expired"
+        settings.click(R.id.sync_contact_list)
+        waitFor { ShadowToast.getTextOfLatestToast() == "同步失败，请稍后重试" }
+        assertTrue(!loadingShown(settings))
     }
 }

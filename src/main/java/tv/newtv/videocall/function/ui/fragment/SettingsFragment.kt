@@ -137,7 +137,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
         settingsViewModel.syncContactListLiveData.observe(this, Observer<ArrayList<UserDirectory.UserContact>> {
             it?.run{
                 // An empty result returns here, so stored contacts are kept rather than wiped.
-                if(it.size ==0)return@Observer
+                if(it.size ==0) { hideLoading(); return@Observer }
                 val temp = ArrayList<Contact>()
                 it.forEach {
                     // The colour is set on the synced item before it is copied into a Contact, so
@@ -179,8 +179,11 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
                 if(activity == null) return
                 showLoading(activity!!.supportFragmentManager)
                 settingsViewModel.syncCallDirectory { _, _, _, _, _ ->
-                    hideLoading()
-                    Toast.makeText(requireActivity(), "同步失败，请稍后重试", Toast.LENGTH_SHORT).show()
+                    // The view model reports from its worker thread.
+                    activity?.runOnUiThread {
+                        hideLoading()
+                        Toast.makeText(requireActivity(), "同步失败，请稍后重试", Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
         }
