@@ -36,13 +36,6 @@ class CallHelper(activity: AppCompatActivity?) {
         if (mActivity == null) {
             return
         }
-        // A dialog that already exists is shown again unchanged, so its links and contact limit
-        // keep the callId, userId, roomId and num from the first call, and this call's arguments
-        // are ignored.
-        if (mDialog != null) {
-            mDialog!!.showOnWindowAllowStateLoss(mActivity!!.supportFragmentManager)
-            return
-        }
         val dialog = CommonDialog()
         val dialogOptions = dialog.dialogOptions
         dialogOptions.isUnLeak = true
@@ -78,11 +71,10 @@ class CallHelper(activity: AppCompatActivity?) {
                         if (contacts != null) {
                             for (contact in contacts) {
                                 if (!TextUtils.isEmpty(contact.userId)) {
-                                    // This overwrites userId on the callback's own contact
-                                    // objects, not on copies. Contacts with an empty or null
-                                    // userId are skipped.
-                                    contact.userId = getId(contact.userId!!)
-                                    list.add(UserDirectory.UserContact(contact))
+                                    // The copy gets the person id; the call's own contacts keep
+                                    // their device ids. Contacts with an empty or null userId are
+                                    // skipped.
+                                    list.add(UserDirectory.UserContact(contact).apply { this.userId = getId(contact.userId!!) })
                                 }
                             }
                         }

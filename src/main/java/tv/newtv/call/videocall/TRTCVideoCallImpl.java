@@ -220,6 +220,7 @@ public class TRTCVideoCallImpl implements ITRTCVideoCall {
                 if (mInvitees.remove(id) != null) {
                     send(id, new Signal(Signal.TIMEOUT));
                     fire(l -> l.onNoResp(id));
+                    tellParticipants(Signal.TIMEOUT, id);
                 }
             };
             mInvitees.put(id, timeout);
@@ -519,10 +520,15 @@ public class TRTCVideoCallImpl implements ITRTCVideoCall {
             case Signal.BUSY:
                 if (!isThisCall(signal) || !mInvitees.containsKey(from)) return;
                 mMainHandler.removeCallbacks(mInvitees.remove(from));
-                if (Signal.REJECT.equals(signal.cmd)) {
-                    fire(l -> l.onReject(from));
-                } else if (Signal.BUSY.equals(signal.cmd)) {
-                    fire(l -> l.onLineBusy(from));
+                if (!Signal.ACCEPT.equals(signal.cmd)) {
+                    onInviteeOutcome(signal.cmd, from);
+                    tellParticipants(signal.cmd, from);
+                }
+                break;
+            case Signal.OUTCOME:
+                // An invitee of another participant did not come; the listeners hear it as the inviter does.
+                if (isThisCall(signal) && mPendingInvite == null) {
+                    for (String id : signal.list) onInviteeOutcome(signal.info, id);
                 }
                 break;
             case Signal.UPDATE:
@@ -534,6 +540,24 @@ public class TRTCVideoCallImpl implements ITRTCVideoCall {
             default:
                 Log.d(TAG, "unknown signal " + signal.cmd);
         }
+    }
+
+    private void onInviteeOutcome(String outcome, String invitee) {
+        if (Signal.REJECT.equals(outcome)) {
+            fire(l -> l.onReject(invitee));
+        } else if (Signal.BUSY.equals(outcome)) {
+            fire(l -> l.onLineBusy(invitee));
+        } else {
+            fire(l -> l.onNoResp(invitee));
+        }
+    }
+
+    /** Tells the others in the room that an invitee from here rejected, was busy or timed out. */
+    private void tellParticipants(String outcome, String invitee) {
+        Signal signal = new Signal(Signal.OUTCOME);
+        signal.info = outcome;
+        signal.list = Collections.singletonList(invitee);
+        for (String user : mRoomUsers) send(user, signal);
     }
 
     private final V2TIMSimpleMsgListener mMsgListener = new V2TIMSimpleMsgListener() {
@@ -603,6 +627,7 @@ public class TRTCVideoCallImpl implements ITRTCVideoCall {
         static final String REJECT = "reject";
         static final String BUSY = "busy";
         static final String UPDATE = "update";
+        static final String OUTCOME = "outcome";
 
         String cmd;
         String callId;

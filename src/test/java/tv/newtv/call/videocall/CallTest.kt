@@ -28,6 +28,7 @@ import tv.newtv.videocall.base.model.LoginInfo
 import tv.newtv.videocall.base.userdb.Contact
 import tv.newtv.videocall.base.userdb.UserCallLog
 import tv.newtv.videocall.base.userdb.UserDb
+import tv.newtv.videocall.function.ui.activity.MultiSelectActivity
 import tv.newtv.videocall.user.ui.activity.WelcomeActivity
 
 /** Calls through the call screen and the call service, with the other devices played through the stand-ins. */
@@ -90,6 +91,29 @@ class CallTest : AppTest() {
     }
 
     private fun OtherPhone.heardOf(event: String) = heard.any { it.startsWith(event) }
+
+    /** The contact picker the app opened last, with its list laid out. */
+    private fun picker(): MultiSelectActivity {
+        var intent: Intent? = null
+        waitFor { intent = generateSequence { nextStarted() }.firstOrNull { it.component?.className == MultiSelectActivity::class.java.name }; intent != null }
+        return launch<MultiSelectActivity>(intent!!).also { picker -> waitFor { picker.rows().isNotEmpty() } }
+    }
+
+    private fun MultiSelectActivity.rows(): List<View> {
+        val list = findViewById<RecyclerView>(AppR.id.directory_list)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun MultiSelectActivity.names() = rows().map { it.findViewById<TextView>(AppR.id.nick_name).text.toString() }
+
+    /** The call screen's invite dialog, opened from its invite button. */
+    private fun inviteDialog(screen: VideoCallActivity): View {
+        screen.click(R.id.ll_invite)
+        idle()
+        return screen.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().last().requireView()
+    }
 
     @Test
     fun signInToCallingClosesTheMineTabsLoadingView() {
@@ -281,5 +305,89 @@ class CallTest : AppTest() {
         waitFor { ShadowToast.getTextOfLatestToast() == "李雷 取消了通话" }
         screen.ended()
         assertFalse(callLog(me).connectSuc)
+    }
+
+    // Group calls.
+
+    @Test
+    fun multiSelectCallRingsEachChosenPersonsPhoneAndTv() {
+        val people = listOf(OtherPhone(this, "安"), OtherPhone(this, "博"), OtherPhone(this, "岑"))
+        signedInToCalling(*people.toTypedArray())
+        val tvs = people.map { FamilyTv(app, it.login.access_token) }
+        main.click(AppR.id.muti_call)
+        val picker = picker()
+        picker.rows().forEach { it.findViewById<View>(AppR.id.item_container).performClick() }
+        picker.click(AppR.id.finish)
+        val screen = callScreen()
+        waitFor { tvs.all { it.isRinging } && people.all { it.heardOf("onInvited") } }
+        val (ann, bob, cen) = people
+        ann.call.accept()
+        bob.call.accept()
+        waitFor { visibleTexts(screen).containsAll(listOf("安", "博", "岑")) && "onUserEnter[${bob.userId}_phone]" in ann.heard }
+        cen.call.reject()
+        // Everyone in the call hears of it, not only the caller.
+        waitFor { listOf(ann, bob).all { "onReject[${cen.userId}_phone]" in it.heard } }
+        waitFor { !visibleTexts(screen).contains("岑") }
+        assertTrue(visibleTexts(screen).containsAll(listOf("安", "博")))
+    }
+
+    @Test
+    fun invitingDuringACallShowsTheInviteeToEveryParticipant() {
+        val ann = OtherPhone(this, "安")
+        val dan = OtherPhone(this, "丹")
+        val eve = OtherPhone(this, "伊")
+        val me = signedInToCalling(ann, dan, eve)
+        ann.callPeople(me.user_id)
+        val screen = callScreen()
+        screen.click(R.id.ll_dialing)
+        waitFor { visibleTexts(screen).contains("安") }
+        inviteDialog(screen).findViewById<View>(R.id.btn_invite_contact).performClick()
+        val picker = picker()
+        assertEquals(28, picker.intent.getIntExtra("max_select_size", 0))
+        // The people in the call are left out of the picker.
+        assertEquals(setOf("丹", "伊"), picker.names().toSet())
+        picker.rows()[picker.names().indexOf("丹")].findViewById<View>(AppR.id.item_container).performClick()
+        picker.click(AppR.id.finish)
+        shadowOf(screen).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitFor { ann.heardOf("onGroupCallInviteeListUpdate") && dan.heardOf("onInvited") }
+        waitFor { visibleTexts(screen).containsAll(listOf("丹", "等待接听…")) }
+        dan.call.accept()
+        waitFor { "onUserEnter[${dan.userId}_phone]" in ann.heard }
+        // The invitee's tile goes live.
+        waitFor { !visibleTexts(screen).contains("等待接听…") }
+        // A later invitation leaves room for one fewer.
+        inviteDialog(screen).findViewById<View>(R.id.btn_invite_contact).performClick()
+        assertEquals(27, picker().intent.getIntExtra("max_select_size", 0))
+    }
+
+    @Test
+    fun pickerRefusesMoreThanItsLimit() {
+        val ann = OtherPhone(this, "安")
+        val bob = OtherPhone(this, "博")
+        signedInToCalling(ann, bob)
+        val picker = launch<MultiSelectActivity>(Intent(app, MultiSelectActivity::class.java)
+                .putExtra("where_from", "calling_invite").putExtra("max_select_size", 1))
+        waitFor { picker.rows().size == 2 }
+        picker.rows().forEach { it.findViewById<View>(AppR.id.item_container).performClick() }
+        assertEquals("成员超过限制", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun shareLinksCarryThisCallsRoom() {
+        val ann = OtherPhone(this, "安")
+        val me = signedInToCalling()
+        ann.callPeople(me.user_id)
+        val screen = callScreen()
+        screen.click(R.id.ll_dialing)
+        waitFor { visibleTexts(screen).contains("安") }
+        val room = "room_id=" + ann.call.curRoomID
+        inviteDialog(screen).findViewById<View>(R.id.btn_share_message).performClick()
+        val sms = generateSequence { nextStarted() }.first { it.action == Intent.ACTION_VIEW }
+        assertTrue(sms.getStringExtra("sms_body")!!.contains(room))
+        inviteDialog(screen).findViewById<View>(R.id.btn_share_link).performClick()
+        val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains(room))
+        inviteDialog(screen).findViewById<View>(R.id.btn_share_wechat).performClick()
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast())
     }
 }
