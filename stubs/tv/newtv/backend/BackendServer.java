@@ -69,6 +69,7 @@ public class BackendServer {
     private final Map<String, Appointment> appointments = new LinkedHashMap<>();
     private final Map<String, List<Map<String, String>>> messages = new HashMap<>();
     private Map<String, String> update;
+    private byte[] apk;
     private int nextUserId = 100001, nextAppointmentId = 1;
 
     /** Starts listening on the loopback interface; port 0 picks any free port. */
@@ -111,8 +112,12 @@ public class BackendServer {
         devicesOf(userId).add(new String[]{deviceId, name, type});
     }
 
-    /** Sets the OTA answer (UpVersion field name to value; missing fields are ""); null = none. */
-    public synchronized void setUpdate(Map<String, String> fields) {
+    /**
+     * Publishes a new version (UpVersion field name to value; missing fields are ""), its APK served here
+     * as bytes at packageAddr; null = none. The OTA check offers it to apps whose versionCode is lower.
+     */
+    public synchronized void setUpdate(Map<String, String> fields, byte[] apk) {
+        this.apk = apk;
         if (fields == null) {
             update = null;
             return;
@@ -120,11 +125,19 @@ public class BackendServer {
         update = new LinkedHashMap<>();
         for (String k : UP_FIELDS) update.put(k, "");
         update.putAll(fields);
+        update.put("packageAddr", "http://127.0.0.1:" + port() + "/" + apkPath());
     }
 
     private synchronized void handle(HttpExchange x) throws IOException {
         try {
             String path = x.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            if (update != null && path.equals(apkPath())) {
+                x.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                x.sendResponseHeaders(200, apk.length);
+                x.getResponseBody().write(apk);
+                x.getResponseBody().close();
+                return;
+            }
             String body = readBody(x.getRequestBody());
             String type = x.getRequestHeaders().getFirst("Content-Type");
             Object answer;
@@ -354,13 +367,17 @@ public class BackendServer {
                 return ok(list);
             }
             case "bradypod/api/apps":                                       // O1
-                if (update != null) return update;
+                if (update != null && toInt(update.get("versionCode"), 0) > toInt(q.get("versionCode"), 0)) return update;
                 Map<String, String> none = new LinkedHashMap<>();
                 none.put("versionCode", "");
                 return none;
             default:
                 return null;
         }
+    }
+
+    private String apkPath() {
+        return "apps/videocall_" + update.get("versionCode") + ".apk";
     }
 
     private String me(HttpExchange x) {

@@ -2,8 +2,8 @@
  * into the app's download folder and reports the progress. */
 package zlc.season.rxdownload4
 
+import android.app.ActivityThread
 import android.os.Environment
-import com.blankj.utilcode.util.Utils
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
@@ -21,7 +21,8 @@ class Progress(var downloadSize: Long = 0L, var totalSize: Long = 0L) {
 private val client by lazy { OkHttpClient() }
 
 fun String.downloadFile(): File {
-    val dir = Utils.getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: Utils.getApp().filesDir
+    val app = ActivityThread.currentApplication()
+    val dir = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: app.filesDir
     return File(dir, substringAfterLast('/').substringBefore('?').ifEmpty { "download" })
 }
 
