@@ -11,6 +11,8 @@ import tv.newtv.videocall.base.model.UserDirectory
 import tv.newtv.videocall.base.model.UserInfo
 import tv.newtv.videocall.base.update.UpVersion
 import tv.newtv.videocall.base.userdb.UserCallLog
+import tv.newtv.videocall.base.userdb.UserDb
+import kotlin.concurrent.thread
 
 /**
  * Session state shared by every screen. The login is kept in AppPreferences.loginInfo as JSON and
@@ -65,6 +67,13 @@ object Config {
         loginInfo = null
         userInfo = null
         AppPreferences.loginInfo = null
+        // What the next account's screens merge in or show is this account's: the contact table is
+        // not per user, and the next login downloads its contacts only into an empty one.
+        addedItemList?.clear()
+        modifiedItemList?.clear()
+        callLogAddedItemList?.clear()
+        AppPreferences.haveNewMessage = false
+        thread { UserDb.instance().contactDao().deleteAll() }
         AppManager.instance().popAllActivity()
         ARouter.getInstance().build("/user/LoginActivity")
                 .withString("fragment_type", "login")
