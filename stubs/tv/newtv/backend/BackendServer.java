@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's real backend server, which is not available here. Serves the main API
  * (login by SMS code, profile, contacts, devices, appointments, messages, call profiles and
- * UserSig) and the OTA update check at the host root, with all state in memory.
- * Contract: /work/shared/notes/server-api.md. Uses only com.sun.net.httpserver and Gson.
+ * UserSig) and the OTA update check with its APK at the host root, with all state in memory. A
+ * message stored for a user is pushed as a notification to the account "<userId>phone" through the
+ * push stand-in (com.tencent.android.tpush.XGPushCloud).
+ * Contract: /work/shared/notes/server-api.md. Uses only com.sun.net.httpserver, Gson and the push stand-in.
  */
 package tv.newtv.backend;
 
@@ -10,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.android.tpush.XGPushCloud;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -260,6 +263,7 @@ public class BackendServer {
                     m.put("serialNumber", a.serialNumber);
                     m.put("numberType", ROOM_LABEL);
                     messagesOf(id).add(0, m);
+                    XGPushCloud.pushNotification(id + "phone", m.get("messageTopic"), m.get("sender") + "：" + a.topic, "");
                 }
                 return ok(null);
             }

@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent push SDK (TPNS, com.tencent.android.tpush), not served by Maven Central: registration makes a token for this device, binding keeps the account it is pushed to. */
+/* Stand-in for the Tencent push SDK (TPNS, com.tencent.android.tpush), not served by Maven Central: registration makes a token for this device, binding keeps the account it is pushed to, in XGPushCloud. */
 package com.tencent.android.tpush;
 
 import android.content.Context;
@@ -24,6 +24,7 @@ public final class XGPushManager {
             return;
         }
         context.getSharedPreferences(XGPushConfig.PREFS, Context.MODE_PRIVATE).edit().putString("account", account).apply();
+        XGPushCloud.bind(account, context.getApplicationContext());
         callback.onSuccess(token, 0);
     }
 }
