@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.After
 import org.junit.Before
@@ -26,6 +27,7 @@ import tv.newtv.videocall.base.BootGuide
 import tv.newtv.videocall.base.Config
 import tv.newtv.videocall.base.common.AppManager
 import tv.newtv.videocall.base.userdb.Contact
+import tv.newtv.videocall.base.extensions.FastClickChecker
 import tv.newtv.videocall.base.userdb.UserDb
 import tv.newtv.videocall.user.R
 import tv.newtv.videocall.base.model.LoginInfo
@@ -65,6 +67,7 @@ abstract class AppTest {
         Config.addedItemList!!.clear()
         Config.modifiedItemList!!.clear()
         Config.callLogAddedItemList!!.clear()
+        Config.needDisplayInstallDialog = true
         // The device activation of the welcome screen, which also hands out the server addresses.
         WelcomeViewModel().initActive(app)
         waitFor { BootGuide.TING_YUN_HOST.isNotEmpty() }
@@ -83,6 +86,8 @@ abstract class AppTest {
         resetStatic(UserDb::class.java, "INSTANCE", null)
         resetStatic(AppManager::class.java, "instance", null)
         setProfile(null)
+        resetStatic(FastClickChecker::class.java, "lastClickTime", 0L)
+        resetStatic(FileProvider::class.java, "sCache", null) { (it as HashMap<*, *>).clear() }
     }
 
     private fun resetStatic(owner: Class<*>, name: String, value: Any?, reset: ((Any) -> Unit)? = null) {
@@ -174,6 +179,11 @@ abstract class AppTest {
     /** Destroys a screen that finished, as a phone does; Robolectric keeps it alive otherwise. */
     fun Activity.destroyScreen() {
         screens.remove(this)!!.pause().stop().destroy()
+    }
+
+    /** Brings a screen back to the front, as a phone does when the screen above it closes. */
+    fun Activity.resumeAgain() {
+        screens[this]!!.pause().resume()
     }
 
     /** The texts a person sees on the activity's screen, dialogs left out. */
