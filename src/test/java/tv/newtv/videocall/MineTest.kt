@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
@@ -28,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import tv.newtv.call.CallManager
 import tv.newtv.call.CallService
@@ -38,6 +41,7 @@ import tv.newtv.videocall.base.userdb.UserDb
 import tv.newtv.videocall.function.repository.Api
 import tv.newtv.videocall.function.ui.activity.ShellActivity
 import tv.newtv.videocall.user.ui.activity.LoginActivity
+import zlc.season.rxdownload4.downloadFile
 
 /** The Mine tab's screens: personal info, log out, settings, about and update, and the messages a push brings. */
 class MineTest : AppTest() {
@@ -213,6 +217,21 @@ class MineTest : AppTest() {
         assertTrue(about.findViewById<View>(R.id.about_fragment_check_update_red_point_icon).isShown)
         about.click(R.id.check_update)
         updateFrom(about, apk)
+    }
+
+    @Test
+    fun onWifiWithAutoUpdateTheMainScreenDownloadsTheNewVersionItself() {
+        signIn()
+        val apk = publish("1000208")
+        AppPreferences.isAutoUpdate = true
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val main = mainScreen()
+        dialogView(main, R.id.confirm_install)
+        assertNull(main.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<View>(R.id.begin_update) })
+        assertArrayEquals(apk, Config.updateInfo!!.packageAddr.downloadFile().readBytes())
     }
 
     @Test
