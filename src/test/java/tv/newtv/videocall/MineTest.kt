@@ -124,7 +124,7 @@ class MineTest : AppTest() {
         idle()
         assertTrue(visibleTexts(info).contains("蓝"))
         info.click(R.id.back)
-        info.destroy()
+        info.destroyScreen()
         main.resumeAgain()
         assertTrue(visibleTexts(main).contains("小蓝"))
         assertEquals("小蓝", onWorker { Api.getUserInfo(me.access_token, "").blockingFirst().data.nickName })
@@ -140,7 +140,7 @@ class MineTest : AppTest() {
         val login = launch<LoginActivity>(Intent(app, LoginActivity::class.java).putExtra(LoginActivity.FRAGMENT_TYPE, "login"))
         login.logIn(first)
         waitFor { login.isFinishing && onWorker { contacts.getAll() }.map { it.nickName } == listOf("张三") }
-        login.destroy()
+        login.destroyScreen()
         val main = launch<MainActivity>(screen(MainActivity::class.java))
         waitFor { Config.userInfo != null }
         val service = Robolectric.buildService(CallService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
@@ -152,8 +152,8 @@ class MineTest : AppTest() {
         service.destroy()
         assertNull(V2TIMManager.getInstance().loginUser)
         assertTrue(info.isFinishing && main.isFinishing)
-        info.destroy()
-        main.destroy()
+        info.destroyScreen()
+        main.destroyScreen()
         val next = launch<LoginActivity>(screen(LoginActivity::class.java))
         next.logIn(second)
         waitFor { next.isFinishing && onWorker { contacts.getAll() }.map { it.nickName } == listOf("李四") }
@@ -167,12 +167,12 @@ class MineTest : AppTest() {
         settings.findViewById<Switch>(R.id.wifi_auto_update_switcher).performClick()
         settings.findViewById<Switch>(R.id.monitoring_echo_switcher).performClick()
         settings.click(R.id.back)
-        settings.destroy()
+        settings.destroyScreen()
         val again = main.openMine(R.id.settings)
         assertTrue(again.findViewById<Switch>(R.id.wifi_auto_update_switcher).isChecked)
         assertTrue(again.findViewById<Switch>(R.id.monitoring_echo_switcher).isChecked)
         again.findViewById<Switch>(R.id.monitoring_echo_switcher).performClick()
-        again.destroy()
+        again.destroyScreen()
         assertFalse(main.openMine(R.id.settings).findViewById<Switch>(R.id.monitoring_echo_switcher).isChecked)
     }
 
@@ -191,7 +191,7 @@ class MineTest : AppTest() {
         dialogView(settings, R.id.open_permission).performClick()
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast())
         settings.click(R.id.back)
-        settings.destroy()
+        settings.destroyScreen()
         main.resumeAgain()
         main.click(R.id.call_log)
         idle()
