@@ -3,7 +3,8 @@
  * (login by SMS code, profile, contacts, devices, appointments, messages, call profiles and
  * UserSig) and the OTA update check with its APK at the host root, with all state in memory. A
  * message stored for a user is pushed as a notification to the account "<userId>phone" through the
- * push stand-in (com.tencent.android.tpush.XGPushCloud).
+ * push stand-in (com.tencent.android.tpush.XGPushCloud); when an appointment starts, its creator's
+ * phone is pushed a text message with the invitees to call, titled with the appointment id.
  * Contract: /work/shared/notes/server-api.md. Uses only com.sun.net.httpserver, Gson and the push stand-in.
  */
 package tv.newtv.backend;
@@ -27,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -35,6 +37,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class BackendServer {
     private static final String[] UP_FIELDS = {"versionCode", "versionName", "versionDescription",
@@ -60,6 +64,7 @@ public class BackendServer {
     }
 
     private final HttpServer server;
+    private final Timer timer = new Timer("appointments", true);
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final byte[] sigKey = new byte[32];
@@ -107,6 +112,18 @@ public class BackendServer {
     /** Puts linkUserId into owner's contact list, as linkUsers/add does. */
     public synchronized void addContact(String ownerId, String linkUserId) {
         contactsOf(ownerId).put(linkUserId, "");
+    }
+
+    /**
+     * Starts a not yet started appointment, as its start time does: pushes its creator's phone the
+     * invitees to call (a JSON array of their profiles), titled with the appointment id.
+     */
+    public synchronized void startAppointment(String id) {
+        Appointment a = appointments.get(id);
+        if (a == null || !a.status.equals(NOT_STARTED)) return;
+        List<Object> invitees = new ArrayList<>();
+        for (String invitee : a.invitees) invitees.add(profile(invitee, a.userId));
+        XGPushCloud.pushText(a.userId + "phone", a.id, gson.toJson(invitees));
     }
 
     /** Records a signed-in device of the user, as userDevice/getOnlineDevices lists them. */
@@ -237,17 +254,19 @@ public class BackendServer {
             case "appointment/create": {                                    // F4
                 String me = me(x);
                 Appointment a = new Appointment();
+                Date start;
                 try {
                     JsonObject o = gson.fromJson(body, JsonObject.class);
                     a.topic = o.get("topic").getAsString();
                     a.startTime = o.get("startTime").getAsString();
+                    start = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(a.startTime);
                     JsonElement ids = o.get("linkUserIds");
                     if (ids.isJsonPrimitive()) ids = gson.fromJson(ids.getAsString(), JsonElement.class);
                     for (JsonElement e : ids.getAsJsonArray()) {
                         String id = e.getAsString();
                         if (users.containsKey(id) && !id.equals(me) && !a.invitees.contains(id)) a.invitees.add(id);
                     }
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | ParseException e) {
                     throw new Fail(400, "invalid_param", "参数错误");
                 }
                 a.id = String.valueOf(nextAppointmentId++);
@@ -265,6 +284,12 @@ public class BackendServer {
                     messagesOf(id).add(0, m);
                     XGPushCloud.pushNotification(id + "phone", m.get("messageTopic"), m.get("sender") + "：" + a.topic, "");
                 }
+                if (start.after(new Date())) timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        startAppointment(a.id);
+                    }
+                }, start);
                 return ok(null);
             }
             case "appointment/info": {                                      // F5

@@ -52,6 +52,15 @@ public final class XGPushCloud {
         return true;
     }
 
+    /** Pushes a text message to the account's device, where the SDK hands it to the app; false if none is bound. */
+    public static synchronized boolean pushText(String account, String title, String content) {
+        Context context = devices.get(account);
+        if (context == null) return false;
+        Intent message = broadcast(context, XGPushBaseReceiver.ACTION_PUSH_MESSAGE, nextMsgId++, title, content, "");
+        new Handler(Looper.getMainLooper()).post(() -> context.sendBroadcast(message));
+        return true;
+    }
+
     /** A push as the SDK broadcasts it to the app: a text message (ACTION_PUSH_MESSAGE) or a notification's feedback. */
     private static Intent broadcast(Context context, String action, long msgId, String title, String content, String customContent) {
         return new Intent(action).setPackage(context.getPackageName())

@@ -22,7 +22,11 @@ import tv.newtv.call.VideoCallActivity
 import tv.newtv.familytv.FamilyTv
 import tv.newtv.videocall.AppTest
 import tv.newtv.videocall.MainActivity
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import tv.newtv.videocall.base.Config
 import tv.newtv.videocall.base.extensions.AppPreferences
+import tv.newtv.videocall.function.repository.Api as FunctionApi
 import tv.newtv.videocall.base.javathirdpart.dialog.CommonDialog
 import tv.newtv.videocall.base.model.LoginInfo
 import tv.newtv.videocall.base.userdb.Contact
@@ -389,5 +393,25 @@ class CallTest : AppTest() {
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains(room))
         inviteDialog(screen).findViewById<View>(R.id.btn_share_wechat).performClick()
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun appointmentPushStartsTheCallAndItsEndFinishesTheAppointment() {
+        val ann = OtherPhone(this, "安")
+        val bob = OtherPhone(this, "博")
+        val me = signedInToCalling(ann, bob)
+        waitFor { Config.XGPushToken != null }
+        val appointment = """{"topic":"周末","startTime":"2099-01-01 10:00","linkUserIds":["${ann.userId}","${bob.userId}"]}"""
+        onWorker { FunctionApi.createAppointment(me.access_token, RequestBody.create(MediaType.parse("application/json"), appointment)).blockingFirst() }
+        fun appointments() = onWorker { FunctionApi.getAppointmentList(me.access_token).blockingFirst().data }
+        // The start time comes: the server pushes this phone the people to call.
+        server.startAppointment(appointments().single().id)
+        val screen = callScreen()
+        waitFor { ann.heardOf("onInvited") && bob.heardOf("onInvited") }
+        ann.call.accept()
+        waitFor { visibleTexts(screen).contains("00:01") }
+        screen.click(R.id.img_hangup_single)
+        screen.ended()
+        waitFor { appointments().single().status == "已结束" }
     }
 }
