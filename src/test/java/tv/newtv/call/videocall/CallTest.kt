@@ -96,6 +96,15 @@ class CallTest : AppTest() {
 
     private fun OtherPhone.heardOf(event: String) = heard.any { it.startsWith(event) }
 
+    /** Answers a call from the other phone on the screen the call service opens, once the caller shows. */
+    private fun answerCallFrom(caller: OtherPhone, me: LoginInfo): VideoCallActivity {
+        caller.callPeople(me.user_id)
+        return callScreen().also { screen ->
+            screen.click(R.id.ll_dialing)
+            waitFor { visibleTexts(screen).contains(caller.name) }
+        }
+    }
+
     /** The contact picker the app opened last, with its list laid out. */
     private fun picker(): MultiSelectActivity {
         var intent: Intent? = null
@@ -214,10 +223,8 @@ class CallTest : AppTest() {
         val friend = OtherPhone(this, "李雷")
         val me = signedInToCalling()
         val self = "${me.user_id}_phone"
-        friend.callPeople(me.user_id)
-        val screen = callScreen()
-        screen.click(R.id.ll_dialing)
-        waitFor { "onUserAudioAvailable[$self, true]" in friend.heard && visibleTexts(screen).contains("李雷") }
+        val screen = answerCallFrom(friend, me)
+        waitFor { "onUserAudioAvailable[$self, true]" in friend.heard }
         screen.click(R.id.ll_mute)
         waitFor { "onUserAudioAvailable[$self, false]" in friend.heard }
         fun video() = friend.heard.last { it.startsWith("onUserVideoAvailable[$self") }
@@ -341,10 +348,7 @@ class CallTest : AppTest() {
         val dan = OtherPhone(this, "丹")
         val eve = OtherPhone(this, "伊")
         val me = signedInToCalling(ann, dan, eve)
-        ann.callPeople(me.user_id)
-        val screen = callScreen()
-        screen.click(R.id.ll_dialing)
-        waitFor { visibleTexts(screen).contains("安") }
+        val screen = answerCallFrom(ann, me)
         inviteDialog(screen).findViewById<View>(R.id.btn_invite_contact).performClick()
         val picker = picker()
         assertEquals(28, picker.intent.getIntExtra("max_select_size", 0))
@@ -380,10 +384,7 @@ class CallTest : AppTest() {
     fun shareLinksCarryThisCallsRoom() {
         val ann = OtherPhone(this, "安")
         val me = signedInToCalling()
-        ann.callPeople(me.user_id)
-        val screen = callScreen()
-        screen.click(R.id.ll_dialing)
-        waitFor { visibleTexts(screen).contains("安") }
+        val screen = answerCallFrom(ann, me)
         val room = "room_id=" + ann.call.curRoomID
         inviteDialog(screen).findViewById<View>(R.id.btn_share_message).performClick()
         val sms = generateSequence { nextStarted() }.first { it.action == Intent.ACTION_VIEW }
