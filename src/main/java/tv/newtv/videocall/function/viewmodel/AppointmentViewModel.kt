@@ -32,7 +32,7 @@ class AppointmentViewModel : BaseViewModel() {
         // Any onError here reports code 400 with a "login expired" message, whatever the actual
         // cause.
         Api.cancelAppointment(TOKEN, appointmentId).io_main().subscribeBy(
-            onSuccess = {
+            onSuccess = { _: Void? ->
                 sucBlock()
             },
             onException = {code,error,desc->

@@ -44,7 +44,7 @@ class EstablishViewModel : BaseViewModel() {
             json.toString()
         )
         Api.createAppointment(TOKEN, body).io_main().subscribeBy(
-            onSuccess = {
+            onSuccess = { _: Void? ->
                 sucBlock()
             },
             onException = { code, error, desc ->

@@ -43,11 +43,11 @@ class AppointListFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        SensorData.track("appointmentView")
+        SensorData.track("appointmentView", null)
         // Fetches on every resume. A failure switches the empty view to LOAD_FAILED and stops any
         // refresh spinner.
         appointmentViewModel.getAppointmentList(
-            onNetFail = { _, _,desc -> //网络失败
+            failBlock = { _, _,desc -> //网络失败
                 requireView().findViewById<EmptyView>(R.id.empty_view).setState(EmptyView.Status.LOAD_FAILED)
                 requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.setRefreshing(false)
                 this@AppointListFragment.toastProxy(desc)
@@ -71,7 +71,7 @@ class AppointListFragment : BaseFragment(), View.OnClickListener {
                 appointmentListAdaptor.clear()
                 requireView().findViewById<EmptyView>(R.id.empty_view).setState(EmptyView.Status.LOADING)
                 appointmentViewModel.getAppointmentList(
-                    onNetFail = { _, _,desc -> //网络失败
+                    failBlock = { _, _,desc -> //网络失败
                         requireView().findViewById<EmptyView>(R.id.empty_view).setState(EmptyView.Status.LOAD_FAILED)
                         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.setRefreshing(false)
                         this@AppointListFragment.toastProxy(desc)
@@ -92,7 +92,7 @@ class AppointListFragment : BaseFragment(), View.OnClickListener {
         super.onHiddenChanged(hidden)
         if(!hidden && Config.shouldRefreshAppointmentList){
             appointmentViewModel.getAppointmentList(
-                onNetFail = { _, _,desc -> //网络失败
+                failBlock = { _, _,desc -> //网络失败
                     requireView().findViewById<EmptyView>(R.id.empty_view).setState(EmptyView.Status.LOAD_FAILED)
                     requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.setRefreshing(false)
                     this@AppointListFragment.toastProxy(desc)
@@ -157,9 +157,9 @@ class AppointListFragment : BaseFragment(), View.OnClickListener {
                         // Both the success and the failure callback hide this loading view and
                         // dismiss the dialog.
                         showLoading(activity?.supportFragmentManager)
-                        SensorData.track("appointmentCancel")
-                        appointmentViewModel.cancelAppointment(appointId = itemData.id,
-                            onNetSuccess = {
+                        SensorData.track("appointmentCancel", null)
+                        appointmentViewModel.cancelAppointment(appointmentId = itemData.id,
+                            sucBlock = {
                                 hideLoading()
                                 dialog.dismiss()
                                 appointmentListAdaptor.remove(itemData)
@@ -171,7 +171,7 @@ class AppointListFragment : BaseFragment(), View.OnClickListener {
                                     requireView().findViewById<EmptyView>(R.id.empty_view).setState(EmptyView.Status.NO_DATA)
                                 }
                             },
-                            onNetFail = {_,_,desc ->
+                            failBlock = {_,_,desc ->
                                 hideLoading()
                                 dialog.dismiss()
                                 this@AppointListFragment.toastProxy(desc)
@@ -205,7 +205,7 @@ class AppointListFragment : BaseFragment(), View.OnClickListener {
                 activity?.finish()
             }
             requireView().findViewById<TextView>(R.id.btn_new) -> {
-                SensorData.track("appointmentAdd")
+                SensorData.track("appointmentAdd", null)
                 (activity as AppointmentActivity).addEstablishFragment()
             }
         }

@@ -183,7 +183,7 @@ class EstablishNewAppointmentFragment : BaseFragment(), View.OnClickListener {
             return
         }
 
-        if (joinerGridListAdaptor.getDataList().size == 0) {
+        if (joinerGridListAdaptor.getDataList().all { it.userId == "block" }) {
             Toast.makeText(requireActivity(), "请选择参与人", Toast.LENGTH_SHORT).show()
             return
         }
@@ -197,7 +197,7 @@ class EstablishNewAppointmentFragment : BaseFragment(), View.OnClickListener {
         val time = time_display.text.toString()
         // Entries whose userId is "block" are left out of the submitted ids.
         val joinedUserId = joinerGridListAdaptor.getDataList().asSequence()
-            .map { it.userId }.filter { it != "block" }
+            .mapNotNull { it.userId }.filter { it != "block" }
             .toList()
 
         // Both the success and the failure callbacks hide this loading indicator.
@@ -209,7 +209,7 @@ class EstablishNewAppointmentFragment : BaseFragment(), View.OnClickListener {
             Toast.makeText(requireActivity(), "创建成功", Toast.LENGTH_SHORT).show()
             // 日历页面信息刷新
             Config.shouldRefreshAppointmentList = true
-            SensorData.track(trackName = "appointmentCompleted", properties = null)
+            SensorData.track("appointmentCompleted", null)
             activity?.supportFragmentManager?.popBackStack()
             },{ _, _, desc ->
             hideLoading()
@@ -235,7 +235,7 @@ class EstablishNewAppointmentFragment : BaseFragment(), View.OnClickListener {
             dialogOptions.layoutId = R.layout.calendar_dialog_layout
             dialogOptions.initMode = DialogInitMode.NORMAL
             dialogOptions.gravity = DialogGravity.CENTER_BOTTOM
-            dialogOptions.convertListener = object : ViewConvertListener {
+            dialogOptions.convertListener = object : ViewConvertListener() {
                 override fun convertView(holder: ViewHolder, dialog: CommonDialog) {
                     calendarSettings(holder, dialog)
                 }
