@@ -219,7 +219,7 @@ public class TRTCVideoCallImpl implements ITRTCVideoCall {
             Runnable timeout = () -> {
                 if (mInvitees.remove(id) != null) {
                     send(id, new Signal(Signal.TIMEOUT));
-                    fire(l -> l.onNoResp(id));
+                    onInviteeOutcome(Signal.TIMEOUT, id);
                     tellParticipants(Signal.TIMEOUT, id);
                 }
             };
