@@ -5,7 +5,7 @@
  * message stored for a user is pushed as a notification to the account "<userId>phone" through the
  * push stand-in (com.tencent.android.tpush.XGPushCloud); when an appointment starts, its creator's
  * phone is pushed a text message with the invitees to call, titled with the appointment id.
- * Contract: /work/shared/notes/server-api.md. Uses only com.sun.net.httpserver, Gson and the push stand-in.
+ * Contract: ../shared/notes/server-api.md. Uses only com.sun.net.httpserver, Gson and the push stand-in.
  */
 package tv.newtv.backend;
 
@@ -366,7 +366,7 @@ public class BackendServer {
                 return ok(list);
             }
             case "tencent/user_sign": {                                     // C1
-                // The family TV (stubs/tv/newtv/tv) asks with device=tv and so counts as signed in.
+                // The family TV (stubs/tv/newtv/familytv) asks with device=tv and so counts as signed in.
                 String me = me(x), identity = me + ("tv".equals(q.get("device")) ? "_tv" : "_phone");
                 if (identity.endsWith("_tv")) addDevice(me, identity, "电视", "tv");
                 Map<String, Object> sig = new LinkedHashMap<>();

@@ -176,30 +176,45 @@ class ContactsTest : AppTest() {
         waitFor { Config.modifiedItemList!!.isEmpty() }
     }
 
+    /** A finger's tap at the middle of where the view lies on the laid-out screen, handed down from the window. */
+    private fun Activity.tap(view: View) {
+        window.decorView.requestLayout()
+        idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        idle()
+    }
+
     @Test
-    fun deleteOneContactByLongPressThenTwoWithTheBottomBar() {
+    fun deleteTwoContactsWithTheBottomBarThenTheLastByLongPress() {
         val me = signIn()
         contacts(me, "张三", "李四", "王五")
         val main = directory()
         waitFor { main.directoryRows().size == 3 }
-        main.row("张三").performLongClick()
-        dialogView(main).findViewById<View>(R.id.delete).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "删除成功" }
-        waitFor { main.directoryRows() == listOf("李四", "王五") }
-        assertEquals(setOf("李四", "王五"), serverContacts(me).map { it.nickName }.toSet())
-        waitFor { roomContacts().map { it.nickName }.toSet() == setOf("李四", "王五") }
-
-        ShadowToast.reset()
         main.click(R.id.btn_edit)
+        main.row("张三").performClick()
         main.row("李四").performClick()
-        main.row("王五").performClick()
         assertTrue(main.findViewById<View>(R.id.btn_bottom_delete).isShown)
         main.click(R.id.btn_bottom_delete)
+        waitFor { ShadowToast.getTextOfLatestToast() == "删除成功" }
+        waitFor { main.directoryRows() == listOf("王五") }
+        assertEquals(listOf("王五"), serverContacts(me).map { it.nickName })
+        waitFor { roomContacts().map { it.nickName } == listOf("王五") }
+        assertTrue(!main.findViewById<View>(R.id.btn_bottom_delete).isShown)
+
+        ShadowToast.reset()
+        val last = main.row("王五")
+        last.performLongClick()
+        dialogView(main).findViewById<View>(R.id.delete).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "删除成功" }
         assertEquals(emptyList<Any>(), serverContacts(me))
         waitFor { roomContacts().isEmpty() }
         assertTrue(visibleTexts(main).contains("暂无联系人，请添加联系人"))
-        assertTrue(!main.findViewById<View>(R.id.btn_bottom_delete).isShown)
+        // Where 王五's row was, the empty view takes the tap: no call starts.
+        startedActivities()
+        main.tap(last)
+        assertEquals(emptyList<Intent>(), startedActivities())
     }
 
     @Test
@@ -268,6 +283,15 @@ class ContactsTest : AppTest() {
         waitFor { ShadowToast.getTextOfLatestToast() == "添加成功" }
         assertEquals(listOf("张三"), serverContacts(me).map { it.nickName })
         assertEquals(listOf("张三"), roomContacts().map { it.nickName })
+
+        // A search that finds nobody, or an emptied box, leaves no earlier result to tap.
+        val result = screen.findViewById<View>(R.id.no_permission_item_container)
+        for ((text, shown) in listOf("13799999999" to "无搜索结果，对方可能未注册视频通话，可邀请您的好友下载app注册", "" to "输入手机号添加联系人")) {
+            search(screen, R.id.add_contact_edit, text)
+            waitFor { visibleTexts(screen).contains(shown) }
+            screen.tap(result)
+            assertTrue(!dialogShown(screen))
+        }
     }
 
     @Test

@@ -13,7 +13,8 @@ import android.widget.TextView
 import tv.newtv.videocall.base.R
 
 /**
- * Stands in for a list while it loads, is empty, failed to load (tap to retry) or waits for input.
+ * Stands in for a list while it loads, is empty, failed to load (tap to retry) or waits for input:
+ * while shown it covers what lies under it in its frame and takes the taps meant for it.
  */
 class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
@@ -30,6 +31,7 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         loading = findViewById(R.id.empty_loading)
         icon = findViewById(R.id.empty_icon)
         text = findViewById(R.id.empty_text)
+        if (background == null) setBackgroundResource(R.color.page_bg)
     }
 
     fun setState(status: Status) {
@@ -43,7 +45,7 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             else -> noDataText
         }
         setOnClickListener(if (status == Status.LOAD_FAILED) loadFailClickListener else null)
-        isClickable = status == Status.LOAD_FAILED
+        isClickable = true
     }
 
     fun setNoDataText(noDataText: String) {
