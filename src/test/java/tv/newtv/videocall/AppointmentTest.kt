@@ -89,6 +89,17 @@ class AppointmentTest : AppTest() {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
+    /** A finger drawn down the screen from the middle of the view, handed down from the laid-out window. */
+    private fun AppointmentActivity.dragDown(view: View) {
+        window.decorView.requestLayout()
+        idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val (x, y) = at[0] + view.width / 2f to at[1] + view.height / 2f
+        val t = SystemClock.uptimeMillis()
+        for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0f) + (1..10).map { MotionEvent.ACTION_MOVE to it * 40f } + (MotionEvent.ACTION_UP to 400f))
+            window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y + dy, 0))
+    }
+
     @Test
     fun listShowsTheEmptyTextAndAPullFetchesItAgain() {
         me = signIn()
@@ -99,12 +110,33 @@ class AppointmentTest : AppTest() {
         val held = appointmentOnServer("早会", "2021-05-06 09:00", ids)
         onWorker { tv.newtv.call.repository.Api.finishAppointment(me.access_token, held.id).blockingFirst() }
         val made = appointmentOnServer("项目周会讨论与总结安排", "2031-05-06 10:00", ids)
+        screen.dragDown(screen.findViewById<View>(R.id.empty_view))
+        assertTrue(screen.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing)
         screen.pull()
         waitFor {
             screen.rows() == listOf(listOf("主题：早会", "2021-05-06 09:00", "已进行", "房间号：${held.serialNumber}"),
                     listOf("主题：项目周会讨论与总结安...", "2031-05-06 10:00", "未开始", "房间号：${made.serialNumber}", "取消预约"))
         }
         assertFalse(visibleTexts(screen).contains("暂无预约，请新建预约"))
+    }
+
+    @Test
+    fun aDragDownOnAScrolledListScrollsItToTheTopBeforeItRefreshes() {
+        me = signIn()
+        val ids = contacts("张三")
+        repeat(12) { appointmentOnServer("周会$it", "2031-05-06 10:00", ids) }
+        val screen = appointmentScreen()
+        waitFor { screen.rows().isNotEmpty() }
+        val list = screen.findViewById<RecyclerView>(R.id.appoint_list).apply { requestLayout() }
+        val refresh = screen.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
+        idle()
+        list.scrollBy(0, 600)
+        screen.dragDown(list)
+        assertTrue(list.computeVerticalScrollOffset() in 1 until 600)
+        assertFalse(refresh.isRefreshing)
+        screen.dragDown(list)
+        assertEquals(0, list.computeVerticalScrollOffset())
+        assertTrue(refresh.isRefreshing)
     }
 
     /** The new-appointment form, opened from the list's new button. */
