@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Service
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -117,6 +119,21 @@ abstract class AppTest {
 
     /** Moves the main looper's clock on, running what falls due. */
     fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+
+    /**
+     * A finger put on the middle of where the view lies on the laid-out screen, drawn down by each
+     * of these offsets in turn and lifted, handed down from the window.
+     */
+    fun Activity.touch(view: View, vararg down: Float) {
+        window.decorView.requestLayout()
+        idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val (x, y) = at[0] + view.width / 2f to at[1] + view.height / 2f
+        val t = SystemClock.uptimeMillis()
+        val moves = listOf(MotionEvent.ACTION_DOWN to 0f) + down.map { MotionEvent.ACTION_MOVE to it } + (MotionEvent.ACTION_UP to (down.lastOrNull() ?: 0f))
+        for ((action, dy) in moves) window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y + dy, 0))
+        idle()
+    }
 
     fun Activity.type(id: Int, text: String?) = findViewById<EditText>(id).setText(text)
 

@@ -89,16 +89,8 @@ class AppointmentTest : AppTest() {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
-    /** A finger drawn down the screen from the middle of the view, handed down from the laid-out window. */
-    private fun AppointmentActivity.dragDown(view: View) {
-        window.decorView.requestLayout()
-        idle()
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val (x, y) = at[0] + view.width / 2f to at[1] + view.height / 2f
-        val t = SystemClock.uptimeMillis()
-        for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0f) + (1..10).map { MotionEvent.ACTION_MOVE to it * 40f } + (MotionEvent.ACTION_UP to 400f))
-            window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y + dy, 0))
-    }
+    /** A finger drawn down the screen from the middle of the view. */
+    private fun AppointmentActivity.dragDown(view: View) = touch(view, *(1..10).map { it * 40f }.toFloatArray())
 
     @Test
     fun listShowsTheEmptyTextAndAPullFetchesItAgain() {

@@ -176,16 +176,6 @@ class ContactsTest : AppTest() {
         waitFor { Config.modifiedItemList!!.isEmpty() }
     }
 
-    /** A finger's tap at the middle of where the view lies on the laid-out screen, handed down from the window. */
-    private fun Activity.tap(view: View) {
-        window.decorView.requestLayout()
-        idle()
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        idle()
-    }
-
     @Test
     fun deleteTwoContactsWithTheBottomBarThenTheLastByLongPress() {
         val me = signIn()
@@ -213,7 +203,7 @@ class ContactsTest : AppTest() {
         assertTrue(visibleTexts(main).contains("暂无联系人，请添加联系人"))
         // Where 王五's row was, the empty view takes the tap: no call starts.
         startedActivities()
-        main.tap(last)
+        main.touch(last)
         assertEquals(emptyList<Intent>(), startedActivities())
     }
 
@@ -289,7 +279,7 @@ class ContactsTest : AppTest() {
         for ((text, shown) in listOf("13799999999" to "无搜索结果，对方可能未注册视频通话，可邀请您的好友下载app注册", "" to "输入手机号添加联系人")) {
             search(screen, R.id.add_contact_edit, text)
             waitFor { visibleTexts(screen).contains(shown) }
-            screen.tap(result)
+            screen.touch(result)
             assertTrue(!dialogShown(screen))
         }
     }
