@@ -225,6 +225,10 @@ class ContactsTest : AppTest() {
         assertEquals(listOf("张三", "李四", "王五"), screen.rows(R.id.add_contact_recycler_view, R.id.name))
         assertEquals(listOf("添加", "已添加", "邀请"), screen.rows(R.id.add_contact_recycler_view, R.id.btn_status))
 
+        // The search box's first filter pass comes 500 ms (a worker's clock) after the screen opens
+        // and redraws the rows from the list; a person's tap comes after it, so this one does too.
+        Thread.sleep(500)
+        idle()
         val list = screen.findViewById<RecyclerView>(R.id.add_contact_recycler_view)
         list.getChildAt(0).findViewById<View>(R.id.btn_status).performClick()
         dialogView(screen).findViewById<View>(R.id.confirm).performClick()
