@@ -38,6 +38,7 @@ import tv.newtv.videocall.function.ui.activity.ScannerActivity
 import tv.newtv.videocall.function.ui.activity.ShellActivity
 import tv.newtv.videocall.function.ui.adapter.CallDirectoryHeaderAdapter
 import tv.newtv.videocall.function.ui.fragment.CallLogFragment
+import tv.newtv.videocall.function.viewmodel.CallDirectoryViewModel
 import tv.newtv.videocall.user.repository.Api
 
 class ContactsTest : AppTest() {
@@ -151,7 +152,7 @@ class ContactsTest : AppTest() {
     @Test
     fun renameShowsInTheDirectoryAndTheCallLog() {
         val me = signIn()
-        val (_, liSi) = contacts(me, "张三", "李四")
+        val (zhang, liSi) = contacts(me, "张三", "李四")
         // Only 李四 has called; 张三, renamed first, has no call log.
         CallManager.limitInsertCallLog(UserCallLog(userId = liSi, nickName = "李四", mobile = newMobile(), serialNumber = "654321"))
         waitFor { onWorker { UserDb.instance().userCallLogDao().findByUserId(liSi) } != null }
@@ -174,6 +175,20 @@ class ContactsTest : AppTest() {
         waitFor { main.rows(R.id.recycle_view, R.id.user_name) == listOf("老李") }
         waitFor { onWorker { UserDb.instance().userCallLogDao().findByUserId(liSi) }!!.linkUserRemark == "老李" }
         waitFor { Config.modifiedItemList!!.isEmpty() }
+
+        // 张三, deleted meanwhile from another phone of the account, can't be renamed: only the server's error shows.
+        CallDirectoryViewModel().batchDelContact(arrayOf(zhang), {}, { _, _, _ -> })
+        waitFor { serverContacts(me).size == 1 }
+        main.click(R.id.call_directory)
+        ShadowToast.reset()
+        main.row("阿三").performLongClick()
+        dialogView(main).findViewById<View>(R.id.modify_nick_name).performClick()
+        dialogView(main).findViewById<EditText>(R.id.edit_nick_name).setText("三哥")
+        dialogView(main).findViewById<View>(R.id.edit_finish).performClick()
+        waitFor { ShadowToast.shownToastCount() > 0 }
+        advance(500)
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertEquals("错误码400,错误not_found，错误描述联系人不存在", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

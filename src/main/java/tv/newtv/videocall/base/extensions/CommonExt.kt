@@ -120,7 +120,8 @@ fun getTimeStampAtTheEndOfDay(daysGoBack: Int): Long {
 }
 
 fun Fragment.toastError(code: Int, error: String, desc: String?) {
-    if (context != null && NetUtils(requireContext()).NETWORK_ENABLE) {
+    if (context == null) return
+    if (!NetUtils(requireContext()).NETWORK_ENABLE) {
         Toast.makeText(requireActivity(), "网络异常，请检查网络后重试", Toast.LENGTH_SHORT).show()
     }
     Toast.makeText(
@@ -141,7 +142,7 @@ inline fun <reified T> Gson.fromJson(json: String): T = this.fromJson(json, T::c
  * 手机号校验
  */
 fun checkPhoneNum(num: String): Boolean {
-    val str = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])" + "|(166)|(19[8,9])|)\\d{8}\$"
+    val str = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])" + "|(166)|(19[8,9]))\\d{8}\$"
     val p = Pattern.compile(str)
     val m = p.matcher(num)
     return m.matches()

@@ -10,7 +10,7 @@ class Counter private constructor() {
     companion object {
         private var mInstance: Counter? = null
         private var mRestTime = 0L
-        private lateinit var mCounterHandler: Handler
+        private var mCounterHandler: Handler? = null
         private lateinit var mRunnable: Runnable
 
         fun get(): Counter {
@@ -30,6 +30,8 @@ class Counter private constructor() {
         }
 
         mRestTime = delay
+        // A countdown still running is stopped, so only the new one ticks.
+        mCounterHandler?.removeCallbacksAndMessages(null)
         mCounterHandler = Handler(Looper.getMainLooper())
         // With delay 3000 and interval 1000, block gets 3000, 2000, 1000, 0, then endBlock runs at
         // -1000.
@@ -38,7 +40,7 @@ class Counter private constructor() {
                 block(mRestTime)
                 mRestTime -= interval
                 // The repost comes before the end check, and releaseCounter removes it again.
-                mCounterHandler.postDelayed(mRunnable, interval )
+                mCounterHandler!!.postDelayed(mRunnable, interval )
                 if (mRestTime < 0) {
                     releaseCounter(endBlock)
                 }
@@ -50,11 +52,11 @@ class Counter private constructor() {
             return
         }
 
-        mCounterHandler.postDelayed(mRunnable, interval )
+        mCounterHandler!!.postDelayed(mRunnable, interval )
     }
 
     fun releaseCounter(endBlock: () -> Unit) {
-        mCounterHandler.removeCallbacks(mRunnable)
+        mCounterHandler!!.removeCallbacks(mRunnable)
         endBlock()
     }
 }

@@ -59,7 +59,9 @@ class PermissionExt private constructor() {
     }
 
     private fun isIgnoringBatteryOptimizations(activity: Activity): Boolean {
-        // A missing PowerManager counts as not exempt, so the request is still tried.
+        // Below 6.0 there is no battery optimization, so every app counts as exempt. A missing
+        // PowerManager counts as not exempt, so the request is still tried.
+        if (Build.VERSION.SDK_INT < 23) return true
         val pm = activity.getSystemService(Context.POWER_SERVICE) as PowerManager?
         return pm?.isIgnoringBatteryOptimizations(activity.packageName) ?: false
     }

@@ -44,9 +44,10 @@ class RomExt private constructor() {
             var inputStreamReader: InputStreamReader? = null
             var bufferedReader: BufferedReader? = null
             val KEY_MIUI_VERSION_NAME = "ro.miui.ui.version.name"
+            var process: Process? = null
             try {
                 val line: String?
-                val process = Runtime.getRuntime().exec("getprop $KEY_MIUI_VERSION_NAME")
+                process = Runtime.getRuntime().exec("getprop $KEY_MIUI_VERSION_NAME")
                 inputStreamReader = InputStreamReader(process.inputStream)
                 bufferedReader = BufferedReader(inputStreamReader, 1024)
                 line = bufferedReader.readLine()
@@ -65,6 +66,8 @@ class RomExt private constructor() {
                     }
 
                 }
+                // Ends getprop and closes its other streams.
+                process?.destroy()
             }
         }
 

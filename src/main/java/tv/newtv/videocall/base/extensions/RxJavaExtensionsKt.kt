@@ -52,7 +52,7 @@ fun Observable<UpVersion>.subscribeBy(onResponse: (UpVersion) -> Unit, onFailure
                         onFailure("接口错误")
                 }
         }, {
-                onThrow(it?.message!!)
+                onThrow(it.message ?: it.toString())
         })
 }
 
@@ -73,6 +73,6 @@ fun <D, T : HttpResult<D>> Observable<T>.subscribeBy(
 
 
         }, {
-                onError(it?.message!!)
+                onError(it.message ?: it.toString())
         })
 }

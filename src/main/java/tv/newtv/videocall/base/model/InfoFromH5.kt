@@ -25,7 +25,7 @@ data class InfoFromH5(
                     "\"invite_status:\"" + invite_status +","+
                     "\"color:\"" + color +","+
                     "\"nick_name:\"" + nick_name +","+
-                    "\"invite_time:\"" + invite_time +
+                    "\"invite_time:\"" + invite_time +","+
                     "\"call_id:\"" +call_id +","+
                     "\"room_id:\"" + room_id +","+
                     "\"group_id:\"" + group_id +","+

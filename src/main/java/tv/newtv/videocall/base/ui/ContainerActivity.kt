@@ -8,7 +8,9 @@ abstract class ContainerActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_container
 
     override fun initView() {
-        // Each call adds a new getFragment() result into frameLayout.
+        // A fragment restored after the activity is re-created stays; only an empty frameLayout
+        // gets a new getFragment() result.
+        if (supportFragmentManager.findFragmentById(R.id.frameLayout) != null) return
         supportFragmentManager.beginTransaction()
             .add(R.id.frameLayout, getFragment())
             .commit()

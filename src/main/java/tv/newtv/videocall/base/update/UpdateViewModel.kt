@@ -31,6 +31,7 @@ import zlc.season.rxdownload4.Progress
 import zlc.season.rxdownload4.download
 import zlc.season.rxdownload4.manager.Completed
 import zlc.season.rxdownload4.manager.Deleted
+import zlc.season.rxdownload4.manager.dispose
 import zlc.season.rxdownload4.manager.Downloading
 import zlc.season.rxdownload4.manager.Failed
 import zlc.season.rxdownload4.manager.Normal
@@ -113,7 +114,9 @@ class UpdateViewModel : BaseViewModel() {
         val progress = holder?.getView<ProgressBar>(R.id.down_load_bar)
         val percent = holder?.getView<TextView>(R.id.down_load_percent)
         val task = url.manager()
-        task.subscribe {
+        // Released when the download ends, so a later download does not call this one back too.
+        lateinit var subscription: Any
+        subscription = task.subscribe {
             when (it) {
                 is Normal -> {
 
@@ -136,6 +139,7 @@ class UpdateViewModel : BaseViewModel() {
                 }
 
                 is Completed -> {
+                    task.dispose(subscription)
                     if (dialog != null && dialog.isVisible) {
                         dialog.dismiss()
                     }
@@ -144,6 +148,7 @@ class UpdateViewModel : BaseViewModel() {
                 }
 
                 is Failed -> {
+                    task.dispose(subscription)
                     Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show()
                 }
 

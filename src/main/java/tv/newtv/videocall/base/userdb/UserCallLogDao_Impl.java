@@ -488,7 +488,7 @@ public final class UserCallLogDao_Impl implements UserCallLogDao {
   }
 
   @Override
-  public UserCallLog findByName(String nickName, String id) {
+  public UserCallLog findByName(String userId, String nickName) {
     // Both arguments go through LIKE, so wildcards and case folding apply. Without an ORDER BY,
     // which row LIMIT 1 picks among several matches is unspecified.
     final String _sql = "SELECT `UserCallLog`.`uid` AS `uid`, `UserCallLog`.`userId` AS `userId`, `UserCallLog`.`nickName` AS `nickName`, `UserCallLog`.`mobile` AS `mobile`, `UserCallLog`.`serialNumber` AS `serialNumber`, `UserCallLog`.`numberType` AS `numberType`, `UserCallLog`.`avatar` AS `avatar`, `UserCallLog`.`linkUserRemark` AS `linkUserRemark`, `UserCallLog`.`avatarColor` AS `avatarColor`, `UserCallLog`.`timeStamp` AS `timeStamp`, `UserCallLog`.`connectSuc` AS `connectSuc`, `UserCallLog`.`ownerId` AS `ownerId` FROM UserCallLog WHERE userId LIKE ? AND nickName LIKE ? LIMIT 1";
@@ -497,16 +497,16 @@ public final class UserCallLogDao_Impl implements UserCallLogDao {
     // order they appear in the SQL.
     int _argIndex = 1;
     // A null argument makes its comparison NULL, so no row can match and the method returns null.
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    _argIndex = 2;
     if (nickName == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, nickName);
-    }
-    _argIndex = 2;
-    if (id == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, id);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -633,11 +633,9 @@ public final class UserCallLogDao_Impl implements UserCallLogDao {
 
   @Override
   public UserCallLog findByUid(long id) {
-    final String _sql = "SELECT `UserCallLog`.`uid` AS `uid`, `UserCallLog`.`userId` AS `userId`, `UserCallLog`.`nickName` AS `nickName`, `UserCallLog`.`mobile` AS `mobile`, `UserCallLog`.`serialNumber` AS `serialNumber`, `UserCallLog`.`numberType` AS `numberType`, `UserCallLog`.`avatar` AS `avatar`, `UserCallLog`.`linkUserRemark` AS `linkUserRemark`, `UserCallLog`.`avatarColor` AS `avatarColor`, `UserCallLog`.`timeStamp` AS `timeStamp`, `UserCallLog`.`connectSuc` AS `connectSuc`, `UserCallLog`.`ownerId` AS `ownerId` FROM UserCallLog WHERE userId = ?";
+    final String _sql = "SELECT `UserCallLog`.`uid` AS `uid`, `UserCallLog`.`userId` AS `userId`, `UserCallLog`.`nickName` AS `nickName`, `UserCallLog`.`mobile` AS `mobile`, `UserCallLog`.`serialNumber` AS `serialNumber`, `UserCallLog`.`numberType` AS `numberType`, `UserCallLog`.`avatar` AS `avatar`, `UserCallLog`.`linkUserRemark` AS `linkUserRemark`, `UserCallLog`.`avatarColor` AS `avatarColor`, `UserCallLog`.`timeStamp` AS `timeStamp`, `UserCallLog`.`connectSuc` AS `connectSuc`, `UserCallLog`.`ownerId` AS `ownerId` FROM UserCallLog WHERE uid = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // Bound as an integer, so the comparison relies on SQLite's column affinity to convert between
-    // text and number.
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -94,8 +94,8 @@ class LetterIndexView : View {
         when (event.action) {
             MotionEvent.ACTION_UP -> listener?.moveUp()
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
-                //点击y坐标所占总高度的比例*字母数组的长度就等于点击字母的位置
-                val letterIndex = (event.y / letterHeight).toInt()
+                //点击y坐标所占总高度的比例*字母数组的长度就等于点击字母的位置，从上内边距算起，与绘制一致
+                val letterIndex = ((event.y - paddingTop) / letterHeight).toInt()
                 // Touches below the last slot produce indices past the end and are ignored.
                 if (letterIndex >= 0 && letterIndex < letterList.size) {
                     val letter = letterList[letterIndex]
