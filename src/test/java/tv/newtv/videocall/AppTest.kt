@@ -198,6 +198,13 @@ abstract class AppTest {
         screens.remove(this)!!.pause().stop().destroy()
     }
 
+    /** Re-creates the screen, as a phone does on a rotation, and returns the new instance. */
+    fun <T : Activity> T.recreateScreen(): T {
+        val controller = screens.remove(this)!!.recreate()
+        @Suppress("UNCHECKED_CAST")
+        return (controller.get() as T).also { screens[it] = controller }
+    }
+
     /** Brings a screen back to the front, as a phone does when the screen above it closes. */
     fun Activity.resumeAgain() {
         screens[this]!!.pause().resume()

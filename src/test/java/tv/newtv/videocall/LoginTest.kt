@@ -21,6 +21,7 @@ import tv.newtv.videocall.user.R
 import tv.newtv.videocall.user.ui.activity.GuideBannerActivity
 import tv.newtv.videocall.user.ui.activity.LoginActivity
 import tv.newtv.videocall.user.ui.fragment.EditUserNickNameFragment
+import tv.newtv.videocall.user.ui.fragment.LoginFragment
 
 class LoginTest : AppTest() {
 
@@ -52,7 +53,7 @@ class LoginTest : AppTest() {
         val login = loginScreen()
         login.click(R.id.button_send_verify_code)
         assertEquals("请先填写手机号码", login.findViewById<TextInputLayout>(R.id.textInputUsername).error)
-        login.type(R.id.editTextUsername, "12345")
+        login.type(R.id.editTextUsername, "12345678")
         login.click(R.id.button_send_verify_code)
         assertEquals("手机号码格式不对", login.findViewById<TextInputLayout>(R.id.textInputUsername).error)
     }
@@ -91,9 +92,14 @@ class LoginTest : AppTest() {
         assertEquals("软件许可及用户服务协议", page.findViewById<TextView>(R.id.webview_title).text)
         assertEquals("file:///android_asset/user_agreement/index.html",
                 shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
-        login.onBackPressed()
+        // A rotation re-creates the screen with the same page and one login form under it.
+        val again = login.recreateScreen()
+        val restored = again.supportFragmentManager.findFragmentByTag("agreement")!!.requireView()
+        assertEquals("软件许可及用户服务协议", restored.findViewById<TextView>(R.id.webview_title).text)
+        assertEquals(1, again.supportFragmentManager.fragments.count { it is LoginFragment })
+        again.onBackPressed()
         idle()
-        assertNull(login.supportFragmentManager.findFragmentByTag("agreement"))
+        assertNull(again.supportFragmentManager.findFragmentByTag("agreement"))
     }
 
     @Test

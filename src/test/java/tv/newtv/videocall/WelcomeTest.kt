@@ -2,9 +2,12 @@ package tv.newtv.videocall
 
 import android.content.Intent
 import android.net.Uri
+import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import androidx.lifecycle.ViewModelProviders
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import tv.newtv.videocall.base.Config
 import tv.newtv.videocall.base.extensions.AppPreferences
 import tv.newtv.videocall.user.R
@@ -19,7 +22,8 @@ class WelcomeTest : AppTest() {
     fun newUserIsHandedOnToLogin() {
         AppPreferences.firstRun = false
         val welcome = launch<WelcomeActivity>(Intent(app, WelcomeActivity::class.java))
-        advance(3000)
+        // Three ticks of a second each, once the activation has answered.
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val next = startedActivities().single()
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
         assertEquals("login", next.getStringExtra(LoginActivity.FRAGMENT_TYPE))
@@ -34,6 +38,9 @@ class WelcomeTest : AppTest() {
         val active = ViewModelProviders.of(welcome).get(WelcomeViewModel::class.java).activeLiveData
         while (active.value == null) Thread.sleep(20).also { idle() }
         Thread.sleep(300)
+        advance(1000)
+        val count = welcome.findViewById<TextView>(R.id.tv_conunt)
+        assertTrue(count.isShown && count.text == "2")
         welcome.click(R.id.tv_conunt)
         welcome.destroyScreen()
         advance(4000)
@@ -43,7 +50,8 @@ class WelcomeTest : AppTest() {
     @Test
     fun firstRunShowsTheGuide() {
         launch<WelcomeActivity>(Intent(app, WelcomeActivity::class.java))
-        advance(3000)
+        // Three ticks of a second each, once the activation has answered.
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(GuideBannerActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 

@@ -80,6 +80,8 @@ class LoginActivity : BaseActivity() {
      */
     override fun initView() {
         val supportFragmentManager = supportFragmentManager
+        // After a re-creation the restored fragments stay and none is added over them.
+        if (supportFragmentManager.findFragmentById(R.id.frame) != null) return
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.add(R.id.frame, getFragmentByType(typeTAG), typeTAG)
         fragmentTransaction.commit()

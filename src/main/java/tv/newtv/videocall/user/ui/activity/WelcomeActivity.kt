@@ -25,7 +25,7 @@ import tv.newtv.videocall.base.Config
 import tv.newtv.videocall.base.active.bean.DeviceLoginBean
 import tv.newtv.videocall.base.extensions.AppPreferences
 import tv.newtv.videocall.base.extensions.SensorData
-import tv.newtv.videocall.base.extensions.gone
+import tv.newtv.videocall.base.extensions.visible
 import tv.newtv.videocall.base.extensions.releaseCounter
 import tv.newtv.videocall.base.extensions.startCounter
 import tv.newtv.videocall.base.model.InfoFromH5
@@ -132,7 +132,7 @@ class WelcomeActivity : BaseActivity(), View.OnClickListener {
 
     private fun beginCounter() {
         startCounter(DURATION, COUNT_REDUCE_INTERVAL, {
-            tv_conunt.gone()
+            tv_conunt.visible()
             // Integer division turns the tick value into whole steps: 2000 shows as 2, 1999 as 1.
             tv_conunt?.text = (it / COUNT_REDUCE_INTERVAL).toString()
         }, {

@@ -1,8 +1,15 @@
 package tv.newtv.videocall.user.ui.fragment
 
+import android.os.Bundle
 import tv.newtv.videocall.base.ui.WebViewFragment
 
-class UserAgreementFragment constructor(private val mType: String) : WebViewFragment() {
+/** The type is kept in the arguments, so the framework can create the page again with it. */
+class UserAgreementFragment() : WebViewFragment() {
+    constructor(type: String) : this() {
+        arguments = Bundle().apply { putString("type", type) }
+    }
+
+    private val mType: String get() = requireArguments().getString("type")!!
     private val TITLE_USER_AGREEMENT = "软件许可及用户服务协议"
     private val TITLE_SECRET_AGREEMENT = "隐私政策"
     private val ASSETS_PRE_FIX = "file:///android_asset/"
