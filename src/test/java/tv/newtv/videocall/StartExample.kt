@@ -23,7 +23,8 @@ class StartExample : AppTest() {
     fun start() {
         var activity: Activity = launch(Intent(app, WelcomeActivity::class.java))
         show(activity)
-        advance(3000)
+        // The welcome countdown, once the device activation has answered.
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
         while (true) {
             val next = nextStarted() ?: break
             if (next.component?.packageName != app.packageName) {
