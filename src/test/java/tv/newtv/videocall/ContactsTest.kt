@@ -130,6 +130,16 @@ class ContactsTest : AppTest() {
     }
 
     @Test
+    fun aNameOfOnlySpacesIsListedUnderHash() {
+        val me = signIn()
+        contacts(me, "张三", "  ")
+        val main = directory()
+        waitFor { main.directoryRows() == listOf("张三", "  ") }
+        val adapter = main.findViewById<RecyclerView>(R.id.directory_list).adapter as CallDirectoryHeaderAdapter
+        assertEquals('#', adapter.getHeaderId(1).toInt().toChar())
+    }
+
+    @Test
     fun searchNarrowsTheDirectoryByPinyinNumberAndChinese() {
         val me = signIn()
         val (_, liSi) = contacts(me, "张三", "李四", "王五")

@@ -136,10 +136,9 @@ class CallDirectoryHeaderAdapter(private var mListStyleEnum: ListStyleEnum) :
     override fun getHeaderId(position: Int): Long {
         getItem(position)?.apply {
             val title = if (!TextUtils.isEmpty(linkUserRemark)) linkUserRemark else nickName
-            // The title must not be null, and a non-empty one needs at least one non-space
-            // character, or first() throws.
+            // The title must not be null. A title made only of spaces maps to '#'.
             if (title!!.isEmpty()) return -1
-            title.trim().first().apply {
+            (title.trim().firstOrNull() ?: ' ').apply {
                 if (RegexChk.isContainChinese(this.toString()) || RegexChk.isEnglishAlphabet(
                         this.toString()
                     )

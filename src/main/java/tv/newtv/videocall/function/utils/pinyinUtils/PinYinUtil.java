@@ -102,9 +102,8 @@ public class PinYinUtil {
                 continue;
             }
 
-            // Precondition: a non-empty name must contain at least one non-space character.
-            // Otherwise trim() leaves an empty string and charAt(0) throws.
-            String pinchar = Pinyin.toPinyin(tempNickName.trim().charAt(0));
+            // The untrimmed first character, so a name made only of spaces is kept too.
+            String pinchar = Pinyin.toPinyin(tempNickName.charAt(0));
             item.setPinyinFirst(pinchar);
             // This overwrites the value set just above with a single letter or "#". It also fills
             // the other pinyin fields that the sort and matching rely on.
