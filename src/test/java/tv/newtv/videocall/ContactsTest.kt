@@ -230,7 +230,13 @@ class ContactsTest : AppTest() {
         val request = shadowOf(screen).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_CONTACTS), request.requestedPermissions.toList())
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        // While the test holds the server stand-in's lock it answers nothing: the first check times
+        // out and the list offers a retry.
+        synchronized(server) {
+            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+            waitFor(20_000) { visibleTexts(screen).contains("加载失败，点击重试") }
+        }
+        screen.click(R.id.emptyView)
         waitFor { screen.rows(R.id.add_contact_recycler_view, R.id.btn_status).size == 3 }
         assertEquals(listOf("张三", "李四", "王五"), screen.rows(R.id.add_contact_recycler_view, R.id.name))
         assertEquals(listOf("添加", "已添加", "邀请"), screen.rows(R.id.add_contact_recycler_view, R.id.btn_status))
@@ -365,6 +371,13 @@ class ContactsTest : AppTest() {
         Config.loginInfo!!.access_token = "expired"
         settings.click(R.id.sync_contact_list)
         waitFor { ShadowToast.getTextOfLatestToast() == "同步失败，请稍后重试" }
+        assertTrue(!loadingShown(settings))
+        // While the test holds the server stand-in's lock it answers nothing: the sync times out and says so.
+        ShadowToast.reset()
+        synchronized(server) {
+            settings.click(R.id.sync_contact_list)
+            waitFor(20_000) { ShadowToast.getTextOfLatestToast() == "同步失败，请稍后重试" }
+        }
         assertTrue(!loadingShown(settings))
     }
 }

@@ -44,7 +44,8 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             Status.HINT -> context.getString(R.string.add_contact_search_no_permission_hint)
             else -> noDataText
         }
-        setOnClickListener(if (status == Status.LOAD_FAILED) loadFailClickListener else null)
+        // The retry listener is looked up at the tap, so one set after this state still runs.
+        setOnClickListener(if (status == Status.LOAD_FAILED) OnClickListener { loadFailClickListener?.onClick(it) } else null)
         isClickable = true
     }
 

@@ -3,6 +3,7 @@ package tv.newtv.videocall.function.viewmodel
 import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import com.socks.library.KLog
+import java.io.IOException
 import kotlin.concurrent.thread
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -78,7 +79,11 @@ class AddContactViewModel : BaseViewModel() {
             numberList
         })
         val body = RequestBody.create(MediaType.parse("application/json"), verifyList.toString())
-        val response = Api.verifyPhones(TOKEN, body).execute().body()
+        val response = try {
+            Api.verifyPhones(TOKEN, body).execute().body()
+        } catch (e: IOException) {
+            null
+        }
         if (response != null && response.error_code == 0) {
             val result = response.data
             if (result.isNotEmpty()) {
@@ -99,9 +104,9 @@ class AddContactViewModel : BaseViewModel() {
                     }
                 }
             }
-            // The recursion stops only once every remaining number has been returned. Results
-            // already collected are passed down in containerList.
-            return if (needRemoveLocalContactList.size == 0) {
+            // The recursion stops once every remaining number has been returned, or when a step
+            // returns none of them. Results already collected are passed down in containerList.
+            return if (needRemoveLocalContactList.size == 0 || needRemoveLocalContactList.size == list.size) {
                 containerList
             } else {
                 checkNumberByStep(

@@ -1,6 +1,7 @@
 package tv.newtv.videocall.function.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import java.io.IOException
 import kotlin.concurrent.thread
 import tv.newtv.videocall.base.Config
 import tv.newtv.videocall.base.constant.Constant
@@ -45,7 +46,11 @@ class SettingsViewModel : BaseViewModel() {
         // Each page is fetched on its own background thread, so results go out through postValue
         // and the error callback runs off the main thread.
         thread {
-            val httpResult = Api.getCallDirectoryList(accessToken, pageNum, pageSize).execute().body()
+            val httpResult = try {
+                Api.getCallDirectoryList(accessToken, pageNum, pageSize).execute().body()
+            } catch (e: IOException) {
+                null
+            }
 
             if(httpResult != null) {
                 if (httpResult.error_code == 0) {
@@ -79,6 +84,9 @@ class SettingsViewModel : BaseViewModel() {
                     // published.
                     throwContactListNetError(httpResult.error_code, httpResult.error, httpResult.error_description, pageNum, pageSize)
                 }
+            } else {
+                // No answer, or an HTTP error status with no body.
+                throwContactListNetError(Constant.RETRY_CODE, "retry", "retry", pageNum, pageSize)
             }
         }
     }
