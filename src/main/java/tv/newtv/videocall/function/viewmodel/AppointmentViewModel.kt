@@ -31,7 +31,7 @@ class AppointmentViewModel : BaseViewModel() {
     ) {
         // Any onError here reports code 400 with a "login expired" message, whatever the actual
         // cause.
-        Api.cancelAppointment(TOKEN, appointmentId).io_main().subscribeBy(
+        add(Api.cancelAppointment(TOKEN, appointmentId).io_main().subscribeBy(
             onSuccess = { _: Void? ->
                 sucBlock()
             },
@@ -42,7 +42,7 @@ class AppointmentViewModel : BaseViewModel() {
                 failBlock(400,"error","登录失效，请重新登录")
                 KLog.e(TAG,it)
             }
-        )
+        ))
     }
 
     //预约列表

@@ -131,7 +131,7 @@ class CallLogViewModel : BaseViewModel() {
 
     fun addToDirectory(userContact: UserContact, sucBlock: () -> Unit, failBlock: (Int, String, String) -> Unit) {
         val userId = userContact.userId
-        Api.addContact(Config.loginInfo!!.access_token, userId)
+        add(Api.addContact(Config.loginInfo!!.access_token, userId)
                 .io_main()
                 .subscribeBy({ aVoid: Void? ->
                     sucBlock()
@@ -151,7 +151,7 @@ class CallLogViewModel : BaseViewModel() {
                             // Non-server errors are reported with a fixed code 400.
                             failBlock(400, "error", "desc")
                             KLog.e(TAG, it)
-                        })
+                        }))
 
     }
 

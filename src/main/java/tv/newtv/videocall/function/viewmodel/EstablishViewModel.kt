@@ -43,7 +43,7 @@ class EstablishViewModel : BaseViewModel() {
             MediaType.parse("application/json"),
             json.toString()
         )
-        Api.createAppointment(TOKEN, body).io_main().subscribeBy(
+        add(Api.createAppointment(TOKEN, body).io_main().subscribeBy(
             onSuccess = { _: Void? ->
                 sucBlock()
             },
@@ -51,16 +51,16 @@ class EstablishViewModel : BaseViewModel() {
                 failBlock(code, error, desc)
             },
             onError = {
-                if (context != null && NetUtils(context).NETWORK_ENABLE) {
-                    // Reached only when context is non-null and the network reports enabled.
+                if (context != null && !NetUtils(context).NETWORK_ENABLE) {
+                    // Reached only when context is non-null and the network reports disabled.
                     failBlock(400, "error", "网络连接失败")
                 } else {
-                    // Covers both a null context and a disabled network; the description passed is
+                    // Covers both a null context and an enabled network; the description passed is
                     // the literal text "desc".
                     failBlock(400, "error", "desc")
                 }
                 KLog.e(TAG, it)
             }
-        )
+        ))
     }
 }

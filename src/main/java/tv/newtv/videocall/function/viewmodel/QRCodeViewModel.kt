@@ -52,12 +52,12 @@ class QRCodeViewModel : BaseViewModel() {
 
     fun addContact(linkUserId: String, deviceId: String, sucBlock : ()-> Unit ,errorBlock: (code: Int, error: String, desc: String) -> Unit){
         val observable = Api.addContactByQrCode(TOKEN, linkUserId, deviceId).io_main()
-        // Exceptions are only logged; neither sucBlock nor errorBlock runs.
         add(observable.subscribeBy(sucBlock = { _: Void? ->
             sucBlock.invoke()
         }, fieldBlock = { code, error, desc ->
             errorBlock.invoke(code, error, desc)
         }, errBlock = {
+            errorBlock.invoke(400, "error", "网络连接失败")
             KLog.e(TAG, it)
         }))
     }

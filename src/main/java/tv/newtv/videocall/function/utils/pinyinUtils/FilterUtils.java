@@ -181,6 +181,7 @@ public class FilterUtils {
                         }
                         contactList.add(uContact);
                         isMatch = true;
+                        break;
                     }
                 }
             }
@@ -212,8 +213,7 @@ public class FilterUtils {
                     }
                     //4.逐个字叠加匹配
                     StringBuilder nameItem = new StringBuilder();
-                    // This uses all syllables up to and including j, but the highlight still
-                    // starts at j.
+                    // This uses all syllables up to and including j, so the highlight starts at 0.
                     for (int k = 0; k <= j; k++) {
                         nameItem.append(uContact.getNamePinyinList().get(k));
                     }
@@ -222,7 +222,7 @@ public class FilterUtils {
                             String strItem = String.valueOf(uContact.getMatchPin().charAt(k));
                             nameItem.append(strItem);
                             if (nameItem.toString().equals(pinyinStr)) {
-                                uContact.setHighlightedStart(j);
+                                uContact.setHighlightedStart(0);
                                 uContact.setHighlightedEnd(k + 1);
                                 contactList.add(uContact);
                                 isMatch = true;
