@@ -198,6 +198,13 @@ abstract class AppTest {
         screens.remove(this)!!.pause().stop().destroy()
     }
 
+    /** Builds the screen again from its saved state, as a phone does when it is turned. */
+    fun <T : Activity> T.rebuilt(): T {
+        val controller = screens.remove(this)!!.recreate()
+        @Suppress("UNCHECKED_CAST")
+        return (controller.get() as T).also { screens[it] = controller }
+    }
+
     /** Brings a screen back to the front, as a phone does when the screen above it closes. */
     fun Activity.resumeAgain() {
         screens[this]!!.pause().resume()

@@ -153,6 +153,8 @@ class AppointmentTest : AppTest() {
     fun newAppointmentWithADateATimeAndTwoParticipantsIsListedAsNotStarted() {
         me = signIn()
         val (zhangSan, liSi) = contacts("张三", "李四", "王五")
+        // 李四 has not named themselves yet; the remark this user gave them names them.
+        onWorker { UserDb.instance().contactDao().run { update(findByUserId(liSi)!!.apply { linkUserRemark = nickName; nickName = "" }) } }
         val screen = appointmentScreen()
         val form = screen.newAppointmentForm()
         form.findViewById<EditText>(R.id.topic_edit).setText("周会")
@@ -184,6 +186,8 @@ class AppointmentTest : AppTest() {
             (0 until people.childCount).map { people.getChildAt(it) }.single { it.findViewById<TextView>(R.id.nick_name).text == name }
                     .findViewById<View>(R.id.item_container).performClick()
         }
+        val picked = select.findViewById<RecyclerView>(R.id.muti_select_recycler_view).laidOut()
+        assertEquals(listOf("三", "四"), (0 until picked.childCount).map { picked.getChildAt(it).findViewById<TextView>(R.id.avatar).text.toString() })
         select.click(R.id.finish)
         shadowOf(screen).receiveResult(request, shadowOf(select).resultCode, shadowOf(select).resultIntent)
         select.destroyScreen()
@@ -224,8 +228,14 @@ class AppointmentTest : AppTest() {
     fun cancellingAnAppointmentRemovesItFromTheListAndTheServer() {
         me = signIn()
         appointmentOnServer("周会", "2031-05-06 10:00", contacts("张三"))
+        // One made on the TV with no one who is still registered has no room number to show.
+        appointmentOnServer("早会", "2031-05-07 09:00", emptyList())
         val screen = appointmentScreen()
-        waitFor { screen.rows().size == 1 }
+        waitFor { screen.rows().size == 2 }
+        screen.cancelFirstRow()
+        waitFor { ShadowToast.getTextOfLatestToast() == "取消成功" }
+        assertEquals(listOf(listOf("主题：早会", "2031-05-07 09:00", "未开始", "取消预约")), screen.rows())
+        ShadowToast.reset()
         screen.cancelFirstRow()
         waitFor { ShadowToast.getTextOfLatestToast() == "取消成功" }
         assertEquals(emptyList<List<String>>(), screen.rows())
@@ -244,5 +254,9 @@ class AppointmentTest : AppTest() {
         waitFor { ShadowToast.getTextOfLatestToast() == "预约不存在" }
         assertEquals(1, screen.rows().size)
         assertFalse(screen.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().any { it.dialog?.isShowing == true })
+        // Back on the screen, the list is fetched again and the row leaves it.
+        screen.resumeAgain()
+        waitFor { visibleTexts(screen).contains("暂无预约，请新建预约") }
+        assertEquals(emptyList<List<String>>(), screen.rows())
     }
 }

@@ -151,7 +151,9 @@ class ContactsTest : AppTest() {
     @Test
     fun renameShowsInTheDirectoryAndTheCallLog() {
         val me = signIn()
-        val (_, liSi) = contacts(me, "张三", "李四")
+        val (zhangSan, liSi) = contacts(me, "张三", "李四")
+        // 张三 has not named themselves yet; the remark this user gave them names them.
+        onWorker { UserDb.instance().contactDao().run { update(findByUserId(zhangSan)!!.apply { linkUserRemark = nickName; nickName = "" }) } }
         // Only 李四 has called; 张三, renamed first, has no call log.
         CallManager.limitInsertCallLog(UserCallLog(userId = liSi, nickName = "李四", mobile = newMobile(), serialNumber = "654321"))
         waitFor { onWorker { UserDb.instance().userCallLogDao().findByUserId(liSi) } != null }
@@ -236,6 +238,9 @@ class ContactsTest : AppTest() {
         assertEquals("已添加", screen.rows(R.id.add_contact_recycler_view, R.id.btn_status)[0])
         assertEquals(setOf("张三", "李四"), serverContacts(me).map { it.nickName }.toSet())
         assertEquals(listOf("张三"), roomContacts().map { it.nickName })
+        // A search by room number shows the matching contact with their own mobile.
+        search(screen, R.id.add_contact_edit, serverContacts(me).single { it.nickName == "李四" }.serialNumber!!)
+        waitFor { screen.rows(R.id.add_contact_recycler_view, R.id.mobile) == listOf(known) }
         assertTrue(directory().directoryRows().contains("张三"))
     }
 
@@ -286,6 +291,29 @@ class ContactsTest : AppTest() {
             screen.touch(result)
             assertTrue(!dialogShown(screen))
         }
+        // Someone registered who has not named themselves yet is found too.
+        val unnamed = newMobile().also { server.addUser(it, "") }
+        search(screen, R.id.add_contact_edit, unnamed)
+        waitFor { screen.findViewById<TextView>(R.id.no_permission_item_user_mobile).run { isShown && text.toString() == unnamed } }
+    }
+
+    /** The camera opens once the preview surface is there; one preview frame shows a QR code of the text. */
+    private fun ScannerActivity.showCode(text: String) {
+        val holder = shadowOf(findViewById<SurfaceView>(R.id.surfaceView)).fakeSurfaceHolder
+        holder.callbacks.forEach { it.surfaceCreated(holder) }
+        val camera = captureHelper.javaClass.getDeclaredField("camera").apply { isAccessible = true }.get(captureHelper) as Camera
+        val size = camera.parameters.previewSize
+        val qr = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height, mapOf(EncodeHintType.CHARACTER_SET to "UTF-8"))
+        val frame = ByteArray(size.width * size.height * 3 / 2) { 128.toByte() }
+        for (y in 0 until size.height) for (x in 0 until size.width) frame[y * size.width + x] = (if (qr[x, y]) 0 else 255).toByte()
+        shadowOf(camera).invokePreviewCallback(frame)
+    }
+
+    @Test
+    fun aQrCodeThatIsNoUsersLeavesTheScannerWithoutADialog() {
+        val scanner = launch<ScannerActivity>(Intent(app, ScannerActivity::class.java))
+        scanner.showCode("https://example.com/download")
+        assertTrue(!dialogShown(scanner) && !scanner.isFinishing)
     }
 
     @Test
@@ -299,17 +327,7 @@ class ContactsTest : AppTest() {
         main.supportFragmentManager.fragments.filterIsInstance<CallLogFragment>().single().requireView().findViewById<View>(R.id.muti_dialog).performClick()
         dialogView(main).findViewById<View>(R.id.scanner).performClick()
         val scanner = launch<ScannerActivity>(startedActivities().single { it.component?.className == ScannerActivity::class.java.name })
-
-        // The camera opens once the preview surface is there; one preview frame shows the user's QR code.
-        val holder = shadowOf(scanner.findViewById<SurfaceView>(R.id.surfaceView)).fakeSurfaceHolder
-        holder.callbacks.forEach { it.surfaceCreated(holder) }
-        val camera = scanner.captureHelper.javaClass.getDeclaredField("camera").apply { isAccessible = true }.get(scanner.captureHelper) as Camera
-        val size = camera.parameters.previewSize
-        val qr = QRCodeWriter().encode("{\"nickName\":\"张三\",\"mobile\":\"$friend\",\"userId\":\"$id\",\"deviceId\":\"phone-1\"}",
-                BarcodeFormat.QR_CODE, size.width, size.height, mapOf(EncodeHintType.CHARACTER_SET to "UTF-8"))
-        val frame = ByteArray(size.width * size.height * 3 / 2) { 128.toByte() }
-        for (y in 0 until size.height) for (x in 0 until size.width) frame[y * size.width + x] = (if (qr[x, y]) 0 else 255).toByte()
-        shadowOf(camera).invokePreviewCallback(frame)
+        scanner.showCode("{\"nickName\":\"张三\",\"mobile\":\"$friend\",\"userId\":\"$id\",\"deviceId\":\"phone-1\"}")
 
         val dialog = dialogView(scanner)
         assertEquals("添加\"张三\"为联系人", dialog.findViewById<TextView>(R.id.add_hint).text.toString())

@@ -67,6 +67,20 @@ class MainTest : AppTest() {
     }
 
     @Test
+    fun aCallWithSomeoneNotYetNamedTopsTheLogWhenItReturns() {
+        signIn()
+        callLog("张三" to newMobile())
+        val main = mainScreen()
+        waitFor { main.callLogRows() == listOf("张三") }
+        // A call, while the call screen covers the log, with someone who has not named themselves yet.
+        main.coveredBy {
+            callLog("" to newMobile())
+            waitFor { Config.callLogAddedItemList!!.any { it.nickName == "" } }
+        }
+        assertEquals(listOf("", "张三"), main.callLogRows())
+    }
+
+    @Test
     fun longPressDeletesACallLogRow() {
         signIn()
         val mobile = newMobile()

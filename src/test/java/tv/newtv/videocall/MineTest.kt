@@ -114,10 +114,11 @@ class MineTest : AppTest() {
         val me = signIn(nickName = "小红")
         val main = mainScreen()
         waitFor { Config.userInfo != null }
-        val info = main.openMine(R.id.user)
+        val info = main.openMine(R.id.user).rebuilt()
         assertTrue(visibleTexts(info).containsAll(listOf("红", me.mobile)))
         info.click(R.id.update_username)
         idle()
+        assertTrue(info.supportFragmentManager.fragments.single { it.tag == ShellActivity.TAG_PERSONAL_INFO }.isHidden)
         info.type(R.id.edit_user_name, "小蓝")
         info.click(R.id.finish)
         waitFor { ShadowToast.getTextOfLatestToast() == "修改名称成功" }

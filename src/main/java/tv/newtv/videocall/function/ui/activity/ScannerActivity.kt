@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProviders
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 import org.json.JSONObject
 
@@ -49,10 +50,11 @@ class ScannerActivity : CaptureActivity(), View.OnClickListener {
     }
 
     override fun onResultCallback(result: String?): Boolean {
-        // A null or empty result is ignored, and no dialog appears.
+        // A null or empty result, or one that is not a user's JSON (a web link, plain text), is
+        // ignored, and no dialog appears.
         if (!TextUtils.isEmpty(result)) {
-            val content: QRCode = Gson().fromJson(result!!, QRCode::class.java)
-            showQRCodeAddDialog(content)
+            val content: QRCode? = try { Gson().fromJson(result!!, QRCode::class.java) } catch (e: JsonSyntaxException) { null }
+            content?.let { showQRCodeAddDialog(it) }
         }
         // The result is reported as handled whether or not a dialog was shown.
         return true

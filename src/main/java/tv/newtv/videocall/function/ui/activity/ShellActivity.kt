@@ -30,14 +30,15 @@ class ShellActivity : BaseActivity() {
     }
 
     /**
-     * Each screen fragment is created only on first access, and one instance is kept per activity.
+     * Each screen fragment is created only on first access, and one instance is kept per activity;
+     * the ones used after initView are the instances restored with the activity, if it was rebuilt.
      */
     private val addContactFragment by lazy {
-        AddContactFragment()
+        supportFragmentManager.findFragmentByTag(TAG_ADD_CONTACT) as? AddContactFragment ?: AddContactFragment()
     }
 
     private val personalInfoFragment by lazy {
-        PersonalInfoFragment()
+        supportFragmentManager.findFragmentByTag(TAG_PERSONAL_INFO) ?: PersonalInfoFragment()
     }
 
     private val settingsFragment by lazy {
@@ -74,7 +75,8 @@ class ShellActivity : BaseActivity() {
 
     override fun initView() {
         // The first fragment goes in without a back-stack entry, so Back leaves the activity
-        // rather than emptying the container.
+        // rather than emptying the container. A rebuilt activity has it back already.
+        if (supportFragmentManager.findFragmentByTag(typeTAG) != null) return
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.container, getFragmentByType(typeTAG), typeTAG)
         transaction.commit()

@@ -67,7 +67,8 @@ class AppointmentListAdaptor : BaseCURDAdaptor<Appointment, AppointmentListAdapt
         (holder.point as CircleTextView).setBackColor(Color.parseColor(topicColor))
 
         // linkUsers must not be null here. The room number is shown only when there is at least
-        // one linked user and serialNumber is not null.
+        // one linked user and serialNumber is not null, and hidden otherwise.
+        holder.room_number.gone()
         if (bean.linkUsers!!.size > 0) {
             val roomNumber = bean.serialNumber
             if (roomNumber != null) {

@@ -68,9 +68,9 @@ class CallLogListAdapter : BaseCURDAdaptor<UserDirectory.UserContact, CallLogLis
         }
         avatarView.setMyTextColor(Color.WHITE)
 
-        callLog.nickName?.let {
-            // The avatar shows the last character of the name, so nickName must be non-empty here.
-            holder.avatar.text = it.substring(it.length - 1)
+        callLog.nickName.orEmpty().let {
+            // The avatar shows the last character of the name; an empty or missing name shows none.
+            holder.avatar.text = it.takeLast(1)
             holder.userName?.text = callLog.nickName
         }
 

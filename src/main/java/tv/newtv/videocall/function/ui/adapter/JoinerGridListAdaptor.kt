@@ -77,7 +77,7 @@ class JoinerGridListAdaptor : BaseCURDAdaptor<UserDirectory.UserContact, Recycle
             // accepts.
             avatarView.setBackColor(Color.parseColor(bean.avatarColor))
             // Shows the last character of the name, and a non-empty remark below overrides it.
-            avatarView.text = bean.nickName?.let { it.substring(it.length - 1) }
+            avatarView.text = bean.nickName?.let { it.takeLast(1) }
             //对备注名做判断
             if (!TextUtils.isEmpty(bean.linkUserRemark)) {
                 avatarView.text = bean.linkUserRemark!!.substring(bean.linkUserRemark!!.length - 1)

@@ -134,6 +134,7 @@ class LocalContactListAdapter : BaseCURDAdaptor<LocalContact, LocalContactListAd
                 roomTextBuild.append(bean.serialNumber)
                 roomTextBuild.setSpan(blueSpan, bean.roomHighlightedStart, bean.roomHighlightedEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 pe.number?.text = roomTextBuild
+                pe.mobile?.text = bean.numberList[bean.matchIndex]
             }
 
             else -> {

@@ -51,7 +51,7 @@ class MutiSelectListAdaptor:BaseCURDAdaptor<UserContact, MutiSelectListAdaptor.M
             it.setBackColor(Color.parseColor(bean.avatarColor))
             // The avatar shows the last character of the nickname. A non-empty remark overrides it
             // with the remark's last character.
-            it.text = bean.nickName?.let { name -> name.substring(name.length - 1) }
+            it.text = bean.nickName?.let { name -> name.takeLast(1) }
             if (!TextUtils.isEmpty(bean.linkUserRemark))
                 it.text = bean.linkUserRemark?.let { remark -> remark.substring(remark.length - 1) }
         }

@@ -415,10 +415,10 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
         requireView().findViewById<CircleTextView>(R.id.no_permission_item_avatar).setBackColor(
             Color.parseColor(CircleTextView.getRandColor())
         )
-        // Shows the last character of the nickname, for example "Ann" gives "n". nickName must
-        // hold at least one character, or substring gets a negative index and throws.
+        // Shows the last character of the nickname, for example "Ann" gives "n", and none for an
+        // empty one.
         requireView().findViewById<CircleTextView>(R.id.no_permission_item_avatar).text =
-            info.nickName.substring(info.nickName.length - 1)
+            info.nickName.takeLast(1)
         requireView().findViewById<TextView>(R.id.no_permission_item_user_nick).text = info.nickName
         requireView().findViewById<TextView>(R.id.no_permission_item_user_mobile).text = info.mobile
         requireView().findViewById<TextView>(R.id.no_permission_item_serialNumber).text = info.serialNumber

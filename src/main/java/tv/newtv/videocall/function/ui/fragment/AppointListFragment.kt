@@ -108,13 +108,14 @@ class AppointListFragment : BaseFragment(), View.OnClickListener {
         super.initData()
         // The fragment is the lifecycle owner, so updates arrive only while it is started.
         appointmentViewModel.appointmentListLiveData.observe(this, Observer<ArrayList<Appointment>> {
-            // A null or empty list shows the no-data state. A non-empty list replaces the whole
-            // adapter content instead of appending to it.
+            // A null or empty list empties the adapter and shows the no-data state. A non-empty
+            // list replaces the whole adapter content instead of appending to it.
             if(it != null && it.size > 0){
                 appointmentListAdaptor.clear()
                 appointmentListAdaptor.addAll(it)
                 requireView().findViewById<EmptyView>(R.id.empty_view).setState(EmptyView.Status.DISMISS)
             } else {
+                appointmentListAdaptor.clear()
                 requireView().findViewById<EmptyView>(R.id.empty_view).setState(EmptyView.Status.NO_DATA)
             }
             // Runs for both data and no-data results, so a pull-to-refresh spinner always stops

@@ -420,7 +420,7 @@ class CallDirectoryFragment : BaseFragment(), View.OnClickListener {
                     avatar.myTextColor = Color.WHITE
                     // The avatar shows the last character of the remark if one is set, otherwise
                     // of the nick name; for example "abc" shows "c".
-                    avatar.text = itemData.nickName?.substring(itemData.nickName!!.length - 1)
+                    avatar.text = itemData.nickName?.takeLast(1)
 
                     val editText = holder.getView(R.id.edit_nick_name) as EditText?
                     editText?.setText(itemData.nickName)

@@ -71,7 +71,7 @@ class MineFragment: BaseFragment(), View.OnClickListener {
             user_avatar.setBackColor(Color.parseColor("#E29073"))
             user_avatar.setMyTextColor(Color.WHITE)
             // The avatar shows the nick name's last character, e.g. "Alice" gives "e".
-            user_avatar.text = userInfo.nickName.substring(userInfo.nickName.length - 1)
+            user_avatar.text = userInfo.nickName.takeLast(1)
             user_nick_name.text = userInfo.nickName
             user_room_number.text = userInfo.serialNumber
         })
@@ -87,7 +87,7 @@ class MineFragment: BaseFragment(), View.OnClickListener {
             userInfo?.nickName?.let {
                 user_avatar.setBackColor(Color.parseColor("#E29073"))
                 user_avatar.setMyTextColor(Color.WHITE)
-                user_avatar.text = it.substring(it.length - 1)
+                user_avatar.text = it.takeLast(1)
             }
             user_nick_name.text = userInfo?.nickName
         }
