@@ -18,10 +18,11 @@ class AppointmentActivity : BaseActivity() {
     }
 
     /**
-     * Lazy so that initView and addEstablishFragment work on the same list fragment instance.
+     * Lazy so that initView and addEstablishFragment work on the same list fragment instance, the
+     * one restored with the activity if it was rebuilt.
      */
     private val appointmentFragment : AppointListFragment by lazy {
-        AppointListFragment()
+        supportFragmentManager.findFragmentByTag(TAG_APPOINT_LIST_FRAGMENT) as? AppointListFragment ?: AppointListFragment()
     }
 
     override fun showToolbar(): Boolean = false
@@ -54,6 +55,7 @@ class AppointmentActivity : BaseActivity() {
     }
 
     override fun initView() {
+        if (appointmentFragment.isAdded) return
         supportFragmentManager.beginTransaction().run {
             add(R.id.container, appointmentFragment, TAG_APPOINT_LIST_FRAGMENT)
         }.commit()

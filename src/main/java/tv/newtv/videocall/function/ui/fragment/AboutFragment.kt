@@ -252,6 +252,7 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
         }
         is Paused -> {}
         is Completed -> {
+          taskManager?.dispose(taskTag)
           if (mDownLoadDialog != null && mDownLoadDialog!!.isVisible) {
             if (mDownLoadDialog != null) {
               mDownLoadDialog!!.dismiss()
@@ -263,6 +264,11 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
           showInstallDialog(updateInfo)
         }
         is Failed -> {
+          taskManager?.dispose(taskTag)
+          if (mDownLoadDialog != null && mDownLoadDialog!!.isVisible) mDownLoadDialog!!.dismiss()
+          mDownLoadDialog = null
+          deleteNotification(notificationManager)
+          context?.let { Toast.makeText(it, "下载失败", Toast.LENGTH_SHORT).show() }
         }
         is Deleted -> {}
       }

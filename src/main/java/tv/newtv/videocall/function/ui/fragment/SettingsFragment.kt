@@ -54,7 +54,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
         // writes the preference back nor sets the install-dialog flag.
         requireView().findViewById<Switch>(R.id.wifi_auto_update_switcher).isChecked = AppPreferences.isAutoUpdate
 
-        requireView().findViewById<Switch>(R.id.wifi_auto_update_switcher).setSwitchTextAppearance(context, R.style.s_false)
+        requireView().findViewById<Switch>(R.id.wifi_auto_update_switcher).setSwitchTextAppearance(context, if (AppPreferences.isAutoUpdate) R.style.s_true else R.style.s_false)
         requireView().findViewById<Switch>(R.id.wifi_auto_update_switcher).setOnCheckedChangeListener{
             button,check->
             switchStatus(requireView().findViewById<Switch>(R.id.wifi_auto_update_switcher),check)
@@ -66,7 +66,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
         }
 
         requireView().findViewById<Switch>(R.id.monitoring_echo_switcher).isChecked = AppPreferences.isClearEcho
-        requireView().findViewById<Switch>(R.id.monitoring_echo_switcher).setSwitchTextAppearance(context, R.style.s_false)
+        requireView().findViewById<Switch>(R.id.monitoring_echo_switcher).setSwitchTextAppearance(context, if (AppPreferences.isClearEcho) R.style.s_true else R.style.s_false)
         requireView().findViewById<Switch>(R.id.monitoring_echo_switcher).setOnCheckedChangeListener{
             button,check->switchStatus(requireView().findViewById<Switch>(R.id.monitoring_echo_switcher),check)
         }
