@@ -277,6 +277,11 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
         if(isEnd) {
             remarkToast(model, "忙线");
             removeFromLayoutList(getPreId(userId));
+            // As in reject, a group call still waiting on others goes on.
+            if (!mIsAnswer && mCallSize > 1){
+                mCallSize--;
+                return;
+            }
             onCallIsEnd();
         }
     }
@@ -1407,10 +1412,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
         if (TextUtils.equals(mSponsorContact.getUserId(), getTvId())) {
             return;
         }
-        Contact temp = mCallContactMap.get(getTvId());
-        if (temp != null) {
-            mCallContactList.remove(temp);
-        }
+        deleteCollect(getTvId());
         String action = "over";
         if (isBeingCall) {
             action = "accept";
