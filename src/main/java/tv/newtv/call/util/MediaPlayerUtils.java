@@ -50,6 +50,8 @@ public class MediaPlayerUtils {
         // Plays only in normal ringer mode; silent or vibrate modes play nothing.
         if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
             try {
+                // A sound still playing, e.g. the call tone before the busy tone, stops first.
+                stopPlayFromRawFile();
                 mPlayer = new MediaPlayer();
                 AssetFileDescriptor afd = null;
                 // An unknown type leaves afd null and returns without playing. A null type throws
@@ -81,7 +83,7 @@ public class MediaPlayerUtils {
                     }
 
                 } catch (IOException e) {
-                    mPlayer = null;
+                    stopPlayFromRawFile();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -95,12 +97,11 @@ public class MediaPlayerUtils {
     public void stopPlayFromRawFile() {
         try {
             if (mPlayer != null) {
-                // Stop and release happen only while playing, but the reference is cleared either
-                // way.
+                // Stop happens only while playing; release happens either way.
                 if (mPlayer.isPlaying()) {
                     mPlayer.stop();
-                    mPlayer.release();
                 }
+                mPlayer.release();
             }
             mPlayer = null;
         } catch (Exception e) {

@@ -11,10 +11,10 @@ object ScreenPowerUtil {
         try {
             val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
             // ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is acquired, not just keeps
-            // it on.
+            // it on. The lock lets go by itself; the call screen keeps the screen on while shown.
             val screenWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                     or PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright")
-            screenWakeLock.acquire()
+            screenWakeLock.acquire(10_000L)
             val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             val keyguardLock = keyguardManager.newKeyguardLock("unLock")
             keyguardLock.disableKeyguard()
