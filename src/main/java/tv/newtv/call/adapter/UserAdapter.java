@@ -44,6 +44,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
      */
     private ImageView mLastFocus;
 
+    /**
+     * The participant the focus marker belongs to, so that a full bind shows it on that one only.
+     */
+    private LayoutEntity mFocusEntity;
+
 
     public UserAdapter(List<LayoutEntity> list) {
         this.mUserList = list;
@@ -95,44 +100,47 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull UserViewHolder holder, int position, @NonNull List<Object> payloads) {
-        // Empty payloads fall through to a full bind. Otherwise the first payload must be an
+        // Empty payloads fall through to a full bind. Otherwise each payload, in order, must be an
         // Integer, or the cast throws.
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
-            int state = (int) payloads.get(0);
-            switch (state) {
-                //获取焦点
-                case 0:
-                    if (mLastFocus != null) {
-                        mLastFocus.setVisibility(View.GONE);
-                    }
-                    holder.mFocus.setVisibility(View.VISIBLE);
-                    mLastFocus = holder.mFocus;
-                    break;
-                //正在说话（未静音时显示说话图标）
-                case 3:
-                    // The speaking icon never appears while the mute icon is visible.
-                    if (holder.mSmallMute.getVisibility() == View.GONE) {
-                        holder.mSmallSpeak.setVisibility(View.VISIBLE);
-                    }
-                    break;
-                //取消静音
-                case 2:
-                    holder.mSmallMute.setVisibility(View.GONE);
-                    holder.mSmallSpeak.setVisibility(View.GONE);
-                    break;
-                //静音
-                case 1:
-                    holder.mSmallMute.setVisibility(View.VISIBLE);
-                    holder.mSmallSpeak.setVisibility(View.GONE);
-                    break;
-                //停止说话
-                case 4:
-                    holder.mSmallSpeak.setVisibility(View.GONE);
-                    break;
-                default:
-                    break;
+            for (Object payload : payloads) {
+                int state = (int) payload;
+                switch (state) {
+                    //获取焦点
+                    case 0:
+                        if (mLastFocus != null) {
+                            mLastFocus.setVisibility(View.GONE);
+                        }
+                        holder.mFocus.setVisibility(View.VISIBLE);
+                        mLastFocus = holder.mFocus;
+                        mFocusEntity = mUserList.get(position);
+                        break;
+                    //正在说话（未静音时显示说话图标）
+                    case 3:
+                        // The speaking icon never appears while the mute icon is visible.
+                        if (holder.mSmallMute.getVisibility() == View.GONE) {
+                            holder.mSmallSpeak.setVisibility(View.VISIBLE);
+                        }
+                        break;
+                    //取消静音
+                    case 2:
+                        holder.mSmallMute.setVisibility(View.GONE);
+                        holder.mSmallSpeak.setVisibility(View.GONE);
+                        break;
+                    //静音
+                    case 1:
+                        holder.mSmallMute.setVisibility(View.VISIBLE);
+                        holder.mSmallSpeak.setVisibility(View.GONE);
+                        break;
+                    //停止说话
+                    case 4:
+                        holder.mSmallSpeak.setVisibility(View.GONE);
+                        break;
+                    default:
+                        break;
+                }
             }
         }
     }
@@ -175,6 +183,14 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
             holder.mInviteText.setVisibility(entity.isEnterRoom() ? View.GONE : View.VISIBLE);
             holder.mSmallImg.setVisibility(entity.isEnterRoom() ? View.VISIBLE : View.GONE);
 
+            // The holder may have shown another participant, so its icons follow this one's state.
+            holder.mSmallMute.setVisibility(entity.isAudioAvailable() ? View.GONE : View.VISIBLE);
+            holder.mSmallSpeak.setVisibility(entity.isAudioAvailable() && entity.isSpeak() ? View.VISIBLE : View.GONE);
+            holder.mFocus.setVisibility(entity == mFocusEntity ? View.VISIBLE : View.GONE);
+            if (entity == mFocusEntity) {
+                mLastFocus = holder.mFocus;
+            }
+
             // This listener runs outside the try block. setClickCallBack must be called before any
             // click, or mClickCallBack is null and the click throws.
             holder.mSmallNoVideo.setOnClickListener(v -> {
@@ -184,6 +200,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                 }
                 holder.mFocus.setVisibility(View.VISIBLE);
                 mLastFocus = holder.mFocus;
+                mFocusEntity = entity;
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
 

@@ -253,7 +253,8 @@ public class VideoLayoutManager extends RelativeLayout {
 
     private void makeGirdLayout(boolean openCamera, boolean isFrontCamera) {
         mMode = MODE_GRID;
-        // Every rebuild starts again at the first page.
+        // Every rebuild starts again at the first page, so the page shown so far stops first.
+        closeMappedVideo();
         page = 1;
 
         if (openCamera) {
@@ -360,11 +361,20 @@ public class VideoLayoutManager extends RelativeLayout {
 
     private void closePageVideo(int start, int total, List<LayoutEntity> list){
 
-        // This only stops streams; the tiles keep their user mapping.
+        // The tiles go to the next page's users, so these users lose their mapping.
         for (int i = start; i < total; i++) {
             LayoutEntity entity = list.get(i);
             mITRTCVideoCall.stopRemoteView(entity.getUserId());
+            map.remove(entity.getUserId());
         }
+    }
+
+    /** Stops the streams of the users the grid tiles show and forgets their tiles. */
+    private void closeMappedVideo() {
+        for (String userId : map.keySet()) {
+            mITRTCVideoCall.stopRemoteView(userId);
+        }
+        map.clear();
     }
 
     private TRTCVideoLayout setLayoutParam(TRTCVideoLayout item, LayoutEntity entity){
@@ -405,6 +415,7 @@ public class VideoLayoutManager extends RelativeLayout {
         for (TRTCVideoLayout item : mLayoutList) {
             item.setVisibility(GONE);
         }
+        closeMappedVideo();
         // Closing the camera first takes the local preview off whichever view held it before it is
         // opened again in the self tile.
         mITRTCVideoCall.closeCamera();
