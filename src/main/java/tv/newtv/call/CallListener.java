@@ -222,13 +222,13 @@ class CallListener implements TRTCVideoCallListener {
                 if(entry.getValue() > 30){
                     owner.mLayoutManager.getSelfLayout().setAudioSpeak(true);
                     owner.mSelfEntity.setIsSpeak(true);
+                    addToSpeakMap(owner.mSelfModel);
                 }else {
                     owner.mLayoutManager.getSelfLayout().setAudioSpeak(false);
                     owner.mSelfEntity.setIsSpeak(false);
                 }
                 owner.mLayoutManager.setMySelfEntity(owner.mSelfEntity);
                 owner.mLayoutManager.refreshMySelf();
-                addToSpeakMap(owner.mSelfModel);
             }
             LayoutEntity entity = owner.findFromLayoutList(key);
             if(entity != null){
@@ -285,7 +285,7 @@ class CallListener implements TRTCVideoCallListener {
             count++;
             if(count < 11) {
                 builder.append(name);
-                if (count != owner.mSpeakMap.size()) {
+                if (count != owner.mSpeakMap.size() && count < 10) {
                     builder.append("、");
                 }
             }

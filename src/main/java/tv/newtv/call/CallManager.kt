@@ -158,7 +158,7 @@ object CallManager {
                     Config.callLogAddedItemList?.let {
                         // 最多 CALL_LOG_MAX_SIZE 条 log
                         if (it.size >= CALL_LOG_MAX_SIZE) {
-                            it.removeAt(it.size - 1)
+                            it.removeAt(0)
                         }
                     }
                     Config.callLogAddedItemList?.add(t)
