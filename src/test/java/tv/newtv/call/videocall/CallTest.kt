@@ -3,10 +3,12 @@ package tv.newtv.call.videocall
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 import tv.newtv.call.CallManager
 import tv.newtv.call.R
@@ -82,6 +85,14 @@ class CallTest : AppTest() {
     }
 
     private fun VideoCallActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The rows of the call screen's strip of people, laid out wide enough for all. */
+    private fun VideoCallActivity.stripRows(): List<View> {
+        val strip = findViewById<RecyclerView>(R.id.recycler_user)
+        strip.measure(0, 0)
+        strip.layout(0, 0, 4000, 300)
+        return (0 until strip.childCount).map { strip.getChildAt(it) }
+    }
 
     private fun VideoCallActivity.ended() {
         waitFor { isFinishing }
@@ -161,6 +172,9 @@ class CallTest : AppTest() {
         waitFor { "onReject[${me.user_id}_phone]" in friend.heard }
         screen.ended()
         assertFalse(callLog(me).connectSuc)
+        // The lock that woke the screen for the call lets go.
+        advance(10_000)
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
     }
 
     @Test
@@ -276,6 +290,13 @@ class CallTest : AppTest() {
         CallManager.startCallSomeone(main, listOf(ann, bob).map { Contact(userId = it.userId, nickName = it.name, mobile = it.mobile) })
         val screen = callScreen()
         waitFor { ann.heardOf("onInvited") && bob.heardOf("onInvited") }
+        // The own TV tells that Ann is busy: the call goes on while Bob rings.
+        V2TIMManager().apply { initSDK(app, 0, null); login("${me.user_id}_tv", "sig", object : V2TIMCallback {
+            override fun onSuccess() {}
+            override fun onError(code: Int, desc: String?) {}
+        }) }.sendC2CTextMessage("busy_${ann.userId}_phone", "${me.user_id}_phone", null)
+        waitFor { !visibleTexts(screen).contains("安") }
+        assertFalse(screen.isFinishing)
         screen.click(R.id.img_hangup_single)
         waitFor { ann.heardOf("onCallingCancel") && bob.heardOf("onCallingCancel") }
         screen.ended()
@@ -343,12 +364,45 @@ class CallTest : AppTest() {
     }
 
     @Test
+    fun gridPagesShowTheStateOfTheUsersTheyShow() {
+        val people = listOf("安", "博", "岑", "丹", "伊").map { OtherPhone(this, it) }
+        val (ann, bob, cen, dan, eve) = people
+        val me = signedInToCalling()
+        ann.callPeople(me.user_id, bob.userId, cen.userId, dan.userId)
+        waitFor { listOf(bob, cen, dan).all { it.heardOf("onInvited") } }
+        listOf(bob, cen, dan).forEach { it.call.accept() }
+        val screen = callScreen()
+        screen.click(R.id.ll_dialing)
+        waitFor { screen.stripRows().count { !it.findViewById<View>(R.id.invite_text).isShown } == 4 }
+        screen.click(R.id.ll_float_mode)
+        // Three people fill the first page; a swipe to the left shows the fourth in the first remote tile.
+        val tile = screen.findViewById<View>(R.id.video_top_right)
+        fun shown() = people.single { it.name == tile.findViewById<TextView>(R.id.tv_small_name).text.toString() }
+        val first = shown()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 800f, MotionEvent.ACTION_UP to 200f)) screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 500f, 0))
+        val fourth = shown()
+        fun muted(phone: OtherPhone, mute: Boolean): Boolean {
+            phone.call.setMicMute(mute)
+            idle()
+            return tile.findViewById<View>(R.id.small_img_mute).visibility == View.VISIBLE
+        }
+        assertFalse(muted(first, true))
+        muted(first, false)
+        // Ann invites Eve: the grid starts again at the first page, whose tile the fourth no longer reaches.
+        ann.callPeople(eve.userId)
+        waitFor { shown() == first }
+        assertFalse(muted(fourth, true))
+    }
+
+    @Test
     fun invitingDuringACallShowsTheInviteeToEveryParticipant() {
         val ann = OtherPhone(this, "安")
         val dan = OtherPhone(this, "丹")
         val eve = OtherPhone(this, "伊")
         val me = signedInToCalling(ann, dan, eve)
         val screen = answerCallFrom(ann, me)
+        ann.call.setMicMute(true)
+        waitFor { screen.findViewById<View>(R.id.video_full).findViewById<View>(R.id.full_img_mute).isShown }
         inviteDialog(screen).findViewById<View>(R.id.btn_invite_contact).performClick()
         val picker = picker()
         assertEquals(28, picker.intent.getIntExtra("max_select_size", 0))
@@ -359,6 +413,14 @@ class CallTest : AppTest() {
         shadowOf(screen).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         waitFor { ann.heardOf("onGroupCallInviteeListUpdate") && dan.heardOf("onInvited") }
         waitFor { visibleTexts(screen).containsAll(listOf("丹", "等待接听…")) }
+        // The strip that now shows marks Ann muted, also after she unmutes and mutes at once.
+        fun annMuted() = screen.stripRows().single { it.findViewById<TextView>(R.id.tv_small_name).text.toString() == "安" }
+                .findViewById<View>(R.id.small_img_mute).isShown
+        assertTrue(annMuted())
+        ann.call.setMicMute(false)
+        ann.call.setMicMute(true)
+        idle()
+        assertTrue(annMuted())
         dan.call.accept()
         waitFor { "onUserEnter[${dan.userId}_phone]" in ann.heard }
         // The invitee's tile goes live.
