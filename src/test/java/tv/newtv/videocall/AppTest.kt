@@ -110,6 +110,10 @@ abstract class AppTest {
         }
     }
 
+    /** A stored contact who has not named themselves yet: the remark this user gave them names them. */
+    fun namedOnlyByRemark(userId: String) =
+            onWorker { UserDb.instance().contactDao().run { update(findByUserId(userId)!!.apply { linkUserRemark = nickName; nickName = "" }) } }
+
     /** Runs the block on a worker thread, as the app does with its database. */
     fun <T> onWorker(block: () -> T): T {
         var result: Result<T>? = null

@@ -153,8 +153,8 @@ class AppointmentTest : AppTest() {
     fun newAppointmentWithADateATimeAndTwoParticipantsIsListedAsNotStarted() {
         me = signIn()
         val (zhangSan, liSi) = contacts("张三", "李四", "王五")
-        // 李四 has not named themselves yet; the remark this user gave them names them.
-        onWorker { UserDb.instance().contactDao().run { update(findByUserId(liSi)!!.apply { linkUserRemark = nickName; nickName = "" }) } }
+        // 李四 has not named themselves yet.
+        namedOnlyByRemark(liSi)
         val screen = appointmentScreen()
         val form = screen.newAppointmentForm()
         form.findViewById<EditText>(R.id.topic_edit).setText("周会")

@@ -163,8 +163,8 @@ class ContactsTest : AppTest() {
     fun renameShowsInTheDirectoryAndTheCallLog() {
         val me = signIn()
         val (zhangSan, liSi) = contacts(me, "张三", "李四")
-        // 张三 has not named themselves yet; the remark this user gave them names them.
-        onWorker { UserDb.instance().contactDao().run { update(findByUserId(zhangSan)!!.apply { linkUserRemark = nickName; nickName = "" }) } }
+        // 张三 has not named themselves yet.
+        namedOnlyByRemark(zhangSan)
         // Only 李四 has called; 张三, renamed first, has no call log.
         CallManager.limitInsertCallLog(UserCallLog(userId = liSi, nickName = "李四", mobile = newMobile(), serialNumber = "654321"))
         waitFor { onWorker { UserDb.instance().userCallLogDao().findByUserId(liSi) } != null }
