@@ -16,7 +16,7 @@ class ManualDownloadConvertListener(private val viewModel: UpdateViewModel, priv
         holder.getView<TextView>(R.id.update_desc)?.text = updateInfo.versionDescription
         holder.getView<TextView>(R.id.cancel_update)?.visibility = if (updateInfo.upgradeType == "1") View.GONE else View.VISIBLE
         holder.setOnClickListener(R.id.begin_update) {
-                if (viewModel.checkContactPermissions(activity)) {
+                if (viewModel.checkStoragePermissions(activity)) {
                     viewModel.showDownloadDialog(activity, updateInfo)
                     dialog.dismiss()
                 } else {

@@ -185,7 +185,7 @@ class UpdateViewModel : BaseViewModel() {
         if (activity == null){
             return
         }
-        val result = checkContactPermissions(activity)
+        val result = checkStoragePermissions(activity)
         if(result){
             val flowable: Flowable<Progress> = updateInfo.packageAddr.download()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -212,7 +212,7 @@ class UpdateViewModel : BaseViewModel() {
     /**
      * 检查外部存储权限
      */
-    internal fun checkContactPermissions(activity: Activity): Boolean {
+    internal fun checkStoragePermissions(activity: Activity): Boolean {
         return EasyPermissions.hasPermissions(
             activity,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
