@@ -8,7 +8,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import com.socks.library.KLog
-import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -27,7 +26,6 @@ import tv.newtv.videocall.base.javathirdpart.dialog.other.ViewHolder
 import tv.newtv.videocall.base.javathirdpart.dialog.listener.ViewConvertListener
 import tv.newtv.videocall.base.ui.BaseActivity
 import tv.newtv.videocall.base.viewmodel.BaseViewModel
-import zlc.season.rxdownload4.Progress
 import zlc.season.rxdownload4.download
 import zlc.season.rxdownload4.manager.Completed
 import zlc.season.rxdownload4.manager.Deleted
@@ -51,7 +49,7 @@ class UpdateViewModel : BaseViewModel() {
         if (activity == null){
             return
         }
-        val tempActivity = activity as BaseActivity
+        val baseActivity = activity as BaseActivity
         if (Config.needDisplayInstallDialog){
             if (TextUtils.isEmpty(updateInfo.versionCode)){
                 Toast.makeText(activity, "已经是最新版本", Toast.LENGTH_SHORT).show()
@@ -61,15 +59,15 @@ class UpdateViewModel : BaseViewModel() {
                 .apply {
                     dialogOptions.apply {
                         unLeak = true
-                        width = UtilsExtension.dp2px(tempActivity.resources, 280f)
-                        height = UtilsExtension.dp2px(tempActivity.resources, 235f)
+                        width = UtilsExtension.dp2px(baseActivity.resources, 280f)
+                        height = UtilsExtension.dp2px(baseActivity.resources, 235f)
                         touchCancel = false
                         outCancel = false
                         layoutId = R.layout.update_dialog_layout
                         initMode = DialogInitMode.NORMAL
                         convertListener = ManualDownloadConvertListener(this@UpdateViewModel, activity, updateInfo)
                     }
-                }.showOnWindow(tempActivity.supportFragmentManager)
+                }.showOnWindow(baseActivity.supportFragmentManager)
             Config.needDisplayInstallDialog = false
         }
     }
@@ -78,13 +76,13 @@ class UpdateViewModel : BaseViewModel() {
      * 显示下载的dialog
      */
     internal fun showDownloadDialog(activity: Activity?, updateInfo: UpVersion){
-        val tempActivity = activity as BaseActivity
+        val baseActivity = activity as BaseActivity
         CommonDialog()
             .apply {
                 dialogOptions.apply {
                     unLeak = true
-                    width = UtilsExtension.dp2px(tempActivity.resources, 280f)
-                    height = UtilsExtension.dp2px(tempActivity.resources, 235f)
+                    width = UtilsExtension.dp2px(baseActivity.resources, 280f)
+                    height = UtilsExtension.dp2px(baseActivity.resources, 235f)
                     touchCancel = false
                     outCancel = false
                     layoutId = R.layout.download_dialog_layout
@@ -100,14 +98,14 @@ class UpdateViewModel : BaseViewModel() {
                         }
                     }
                 }
-            }.showOnWindow(tempActivity.supportFragmentManager)
+            }.showOnWindow(baseActivity.supportFragmentManager)
     }
 
     /**
      * 开始下载
      */
     private fun beginDownload(holder: ViewHolder?, updateInfo: UpVersion, dialog: CommonDialog?, activity: Activity?) {
-        val tempActivity = activity as BaseActivity
+        val baseActivity = activity as BaseActivity
         val url = updateInfo.packageAddr
         if (TextUtils.isEmpty(url)) return
 
@@ -164,13 +162,13 @@ class UpdateViewModel : BaseViewModel() {
      * 显示安装的dialog
      */
     private fun showInstallDialog(updateInfo: UpVersion) {
-        val tempActivity = AppManager.instance().topActivity as BaseActivity
-        if ("tv.newtv.videocall.MainActivity" != AppManager.instance().getActivityTag(tempActivity)) {
+        val baseActivity = AppManager.instance().topActivity as BaseActivity
+        if ("tv.newtv.videocall.MainActivity" != AppManager.instance().getActivityTag(baseActivity)) {
             return
         }
         val dialog = InstallDialog(updateInfo).dialog
         if (dialog != null && dialog.isVisible) return
-        dialog?.showOnWindow(tempActivity.supportFragmentManager)
+        dialog?.showOnWindow(baseActivity.supportFragmentManager)
     }
 
     /**
@@ -185,11 +183,10 @@ class UpdateViewModel : BaseViewModel() {
         if (activity == null){
             return
         }
-        val result = checkStoragePermissions(activity)
-        if(result){
-            val flowable: Flowable<Progress> = updateInfo.packageAddr.download()
+        if(checkStoragePermissions(activity)){
+            updateInfo.packageAddr.download()
                 .observeOn(AndroidSchedulers.mainThread())
-            flowable.subscribeBy(onError = {
+                .subscribeBy(onError = {
                 KLog.d(TAG, "error=$it")
             }, onNext = {
                 KLog.d(TAG, "downloading=${it.percentStr()}")
