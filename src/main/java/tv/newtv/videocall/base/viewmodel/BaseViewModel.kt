@@ -40,9 +40,9 @@ abstract class BaseViewModel : ViewModel(), LifecycleObserver {
      @JvmName("addDisposable")
      fun add(disposable: Disposable) = disposable.add()
 
-     fun <D, T : HttpResult<D>> Observable<T>.subscribeBy(sucBlock: (D) -> Unit, fieldBlock: (Int, String, String) -> Unit,
+     fun <D, T : HttpResult<D>> Observable<T>.subscribeBy(sucBlock: (D) -> Unit, failBlock: (Int, String, String) -> Unit,
                                                           errBlock: (String) -> Unit): Disposable =
-             subscribeBy(onSuccess = sucBlock, onException = fieldBlock, onError = errBlock)
+             subscribeBy(onSuccess = sucBlock, onException = failBlock, onError = errBlock)
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     protected open fun onCreate() {

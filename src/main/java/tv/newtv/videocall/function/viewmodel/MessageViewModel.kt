@@ -26,7 +26,7 @@ class MessageViewModel : BaseViewModel() {
         // failures reach errorBlock.
         add(observable.subscribeBy(sucBlock = { messageList ->
             messageListLiveData.value = messageList
-        }, fieldBlock = { code, error, desc ->
+        }, failBlock = { code, error, desc ->
             messageListLiveData.value = null
             errorBlock(code, error, desc)
         }, errBlock = {

@@ -36,7 +36,7 @@ class MineViewModel : BaseViewModel() {
                 ProfileManager.getInstance().login(userInfo)
                 context?.let { CallManager.startCallService(it.applicationContext) }
             }
-        }, fieldBlock = { code, error, desc ->
+        }, failBlock = { code, error, desc ->
             errorBlock(code, error, desc)
         }, errBlock = {
             KLog.e("$TAG" + "editNickName", it)

@@ -43,7 +43,7 @@ class QRCodeViewModel : BaseViewModel() {
                     }
                 }
             }
-        }, fieldBlock = { code, error, desc ->
+        }, failBlock = { code, error, desc ->
             KLog.e(TAG,"code=$code,error=$error,desc=$desc")
         }, errBlock = {
             KLog.e(TAG, it)
@@ -54,7 +54,7 @@ class QRCodeViewModel : BaseViewModel() {
         val observable = Api.addContactByQrCode(TOKEN, linkUserId, deviceId).io_main()
         add(observable.subscribeBy(sucBlock = { _: Void? ->
             sucBlock.invoke()
-        }, fieldBlock = { code, error, desc ->
+        }, failBlock = { code, error, desc ->
             errorBlock.invoke(code, error, desc)
         }, errBlock = {
             errorBlock.invoke(400, "error", "网络连接失败")
