@@ -32,10 +32,7 @@ object UpdateApi {
         val builder = OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
 
-        val okHttp3 = if (builder !is OkHttpClient.Builder)
-            builder.build()
-        else
-            NBSOkHttp3Instrumentation.builderInit(builder)
+        val client = NBSOkHttp3Instrumentation.builderInit(builder)
 
         // Retrofit rejects a base URL that does not end in "/".
         val retrofit = Retrofit.Builder()
@@ -43,7 +40,7 @@ object UpdateApi {
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create()))
                 //添加支持RXJava
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(okHttp3)
+                .client(client)
                 .build()
         updateService = retrofit.create(UpdateService::class.java)
     }
