@@ -46,12 +46,10 @@ class RomExt private constructor() {
             val KEY_MIUI_VERSION_NAME = "ro.miui.ui.version.name"
             var process: Process? = null
             try {
-                val line: String?
                 process = Runtime.getRuntime().exec("getprop $KEY_MIUI_VERSION_NAME")
                 inputStreamReader = InputStreamReader(process.inputStream)
                 bufferedReader = BufferedReader(inputStreamReader, 1024)
-                line = bufferedReader.readLine()
-                return line
+                return bufferedReader.readLine()
             } catch (ex: IOException) {
                 KLog.e(tag, "Unable to read sysprop $KEY_MIUI_VERSION_NAME", ex)
                 return null
@@ -89,9 +87,9 @@ class RomExt private constructor() {
                         Integer.TYPE,
                         Integer.TYPE,
                         String::class.java)
-                val property = method.invoke(manager, 24, Binder.getCallingUid(), context.packageName)
-                return if (property is Int) {
-                    property == AppOpsManager.MODE_ALLOWED
+                val mode = method.invoke(manager, 24, Binder.getCallingUid(), context.packageName)
+                return if (mode is Int) {
+                    mode == AppOpsManager.MODE_ALLOWED
                 } else false
             } catch (e: Exception) {
                 KLog.e(tag, Log.getStackTraceString(e))
@@ -157,9 +155,8 @@ class RomExt private constructor() {
      * MIUI V5 权限设置
      */
     private fun goToMiuiPermissionActivity_V5(context: Context) {
-        val packageURI = context.packageName
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        intent.data = Uri.fromParts("package", packageURI, null)
+        intent.data = Uri.fromParts("package", context.packageName, null)
         // NEW_TASK is needed to start an activity from a non-Activity context.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // Starting only when something resolves the intent avoids ActivityNotFoundException where
