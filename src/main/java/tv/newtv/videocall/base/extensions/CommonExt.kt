@@ -114,9 +114,9 @@ fun getTimeStampAtTheEndOfDay(daysGoBack: Int): Long {
 
     // transform the time to 02/01/2019' format
     val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
-    val oneHourAgo = sdf.parse(sdf.format(calendar.time))
+    val endOfDay = sdf.parse(sdf.format(calendar.time))
 
-    return oneHourAgo.time
+    return endOfDay.time
 }
 
 fun Fragment.toastError(code: Int, error: String, desc: String?) {
@@ -142,8 +142,8 @@ inline fun <reified T> Gson.fromJson(json: String): T = this.fromJson(json, T::c
  * 手机号校验
  */
 fun checkPhoneNum(num: String): Boolean {
-    val str = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])" + "|(166)|(19[8,9]))\\d{8}\$"
-    val p = Pattern.compile(str)
+    val regex = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])" + "|(166)|(19[8,9]))\\d{8}\$"
+    val p = Pattern.compile(regex)
     val m = p.matcher(num)
     return m.matches()
 }
