@@ -26,8 +26,8 @@ class InstallDialog(updateInfo: UpVersion) {
                 dialogOptions.apply {
                     unLeak = true
                     // 280 by 200 dp, turned into pixels with this activity's display density.
-                    width = UtilsExtension.dp2px(this@InstallDialog.activity!!.resources, 280f)
-                    height = UtilsExtension.dp2px(this@InstallDialog.activity!!.resources, 200f)
+                    width = UtilsExtension.dp2px(this@InstallDialog.activity.resources, 280f)
+                    height = UtilsExtension.dp2px(this@InstallDialog.activity.resources, 200f)
                     touchCancel = false
                     outCancel = false
                     layoutId = R.layout.install_dialog_layout
