@@ -17,10 +17,8 @@ import tv.newtv.videocall.base.R
 class LetterIndexView : View {
 
     private val letterList = ArrayList<String>() //所有字母
-    private var textColor//字体颜色
-            : Int = Color.BLACK
-    private var textSize//字体大小
-            : Float = 14f
+    private var textColor: Int = Color.BLACK //字体颜色
+    private var textSize: Float = 14f //字体大小
 
     private lateinit var textPaint: Paint
     private var letterHeight: Int = 0//字母高度
@@ -111,9 +109,9 @@ class LetterIndexView : View {
     override fun onDraw(canvas: Canvas?) {
         //画字母
         for (i in letterList.indices) {
-            val letter = letterList[i].toString()
+            val letter = letterList[i]
             //字母x坐标(总宽度的中间-字母宽度的一半)
-            val x = (width / 2 - textPaint.measureText(letter) / 2).toFloat()
+            val x = width / 2 - textPaint.measureText(letter) / 2
             //字母y坐标(每个item的中间+一半文字的高度 = 文字的中心)
             val fontMetrics = textPaint.fontMetricsInt
             // Offset from the slot centre to the baseline that centres the glyph box. For example,

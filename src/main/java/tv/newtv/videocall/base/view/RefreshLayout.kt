@@ -10,8 +10,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 class RefreshLayout : SwipeRefreshLayout {
 
     private var touchSlop: Int = 0
-    private var startX: Float = 0.toFloat()
-    private var startY: Float = 0.toFloat()
+    private var startX: Float = 0f
+    private var startY: Float = 0f
     private var isViewPager: Boolean = false
 
     constructor(context: Context) : super(context) {
