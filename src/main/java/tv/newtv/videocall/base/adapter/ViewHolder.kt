@@ -105,8 +105,8 @@ class ViewHolder(val context: Context, parent: ViewGroup, layoutId: Int) :
      * The same f is attached to every id; its view argument lets it tell which one was clicked.
      */
     fun setClickListener(viewIds: Array<Int>, f: (view: View) -> Unit): ViewHolder {
-        for (i in viewIds) {
-            getView<View>(i).apply {
+        for (viewId in viewIds) {
+            getView<View>(viewId).apply {
                 setOnClickListener {
                     f(this)
                 }

@@ -66,13 +66,13 @@ class AppManager private constructor() {
     }
 
     // 移除并结束满足条件的Activity
-    private fun process(b: (a: Activity) -> Boolean) {
+    private fun process(predicate: (activity: Activity) -> Boolean) {
         if (list.isEmpty()) return
 
         val iterator = list.iterator()
         while (iterator.hasNext()) {
             val activity = iterator.next()
-            if (b(activity)) {
+            if (predicate(activity)) {
                 // Removing through the iterator keeps the loop from throwing
                 // ConcurrentModificationException.
                 iterator.remove()
