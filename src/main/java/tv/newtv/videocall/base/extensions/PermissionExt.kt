@@ -61,7 +61,7 @@ class PermissionExt private constructor() {
     private fun isIgnoringBatteryOptimizations(activity: Activity): Boolean {
         // Below 6.0 there is no battery optimization, so every app counts as exempt. A missing
         // PowerManager counts as not exempt, so the request is still tried.
-        if (Build.VERSION.SDK_INT < 23) return true
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true
         val pm = activity.getSystemService(Context.POWER_SERVICE) as PowerManager?
         return pm?.isIgnoringBatteryOptimizations(activity.packageName) ?: false
     }
@@ -74,11 +74,11 @@ class PermissionExt private constructor() {
         // On MIUI below API 19, no check runs and the result stays true.
         var result = true
         if (RomExt.get().checkIsMiuiRom()) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 result = RomExt.get().checkOp(activity)
             }
         } else {
-            if (Build.VERSION.SDK_INT < 23) {//6.0以下
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0以下
                 // joinToString on a one-element array yields just that permission name.
                 val permissions = arrayOf(Manifest.permission.SYSTEM_ALERT_WINDOW)
                 result = (EasyPermissions.hasPermissions(activity, permissions.joinToString("")))
@@ -97,7 +97,7 @@ class PermissionExt private constructor() {
         // MIUI is checked before the SDK level, so MIUI devices always take this branch.
         if (RomExt.get().checkIsMiuiRom()) {
             RomExt.get().applyMiuiPermission(activity)
-        } else if (Build.VERSION.SDK_INT < 23) {//6.0以下
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0以下
             checkWindowPermissions(activity)
         } else {
             activity.startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName)))
@@ -129,19 +129,19 @@ class PermissionExt private constructor() {
 
         // Below API 15 no branch applies, so this plain app-details action with no data is sent.
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
             intent.putExtra("app_package", context.packageName)
             intent.putExtra("app_uid", context.applicationInfo.uid)
-        } else if (Build.VERSION.SDK_INT == 19) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             // PACKAGE_URL_SCHEME is "package:", the same prefix used elsewhere in this class.
             intent.data = Uri.parse(PermissionExt.PACKAGE_URL_SCHEME + context.packageName)
-        } else if (Build.VERSION.SDK_INT >= 15) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // Only this branch adds FLAG_ACTIVITY_NEW_TASK.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS

@@ -75,8 +75,7 @@ class RomExt private constructor() {
      * result.
      */
     fun checkOp(context: Context): Boolean {
-        val version = Build.VERSION.SDK_INT
-        if (version >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val manager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
             try {
                 val clazz = AppOpsManager::class.java
