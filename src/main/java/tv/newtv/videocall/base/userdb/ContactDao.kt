@@ -55,9 +55,9 @@ interface ContactDao {
     fun update(user: Contact?): Int
 
     @Update
-    fun updateAll(vararg user: Contact): Int
+    fun updateAll(vararg users: Contact): Int
 
     @Update
-    fun updateAll(user: List<Contact>): Int
+    fun updateAll(users: List<Contact>): Int
 
 }

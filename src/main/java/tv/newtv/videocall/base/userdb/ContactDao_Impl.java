@@ -254,12 +254,12 @@ public final class ContactDao_Impl implements ContactDao {
   }
 
   @Override
-  public int updateAll(final Contact... user) {
+  public int updateAll(final Contact... users) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       int _total = 0;
-      _total += __updateAdapterOfContact.handleMultiple(user);
+      _total += __updateAdapterOfContact.handleMultiple(users);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
@@ -268,12 +268,12 @@ public final class ContactDao_Impl implements ContactDao {
   }
 
   @Override
-  public int updateAll(final List<Contact> user) {
+  public int updateAll(final List<Contact> users) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       int _total = 0;
-      _total += __updateAdapterOfContact.handleMultiple(user);
+      _total += __updateAdapterOfContact.handleMultiple(users);
       __db.setTransactionSuccessful();
       return _total;
     } finally {

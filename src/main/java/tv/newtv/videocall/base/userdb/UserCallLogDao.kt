@@ -57,9 +57,9 @@ interface UserCallLogDao {
     fun update(user: UserCallLog): Int
 
     @Update
-    fun updateAll(vararg user: UserCallLog): Int
+    fun updateAll(vararg users: UserCallLog): Int
 
     @Update
-    fun updateAll(user: List<UserCallLog>): Int
+    fun updateAll(users: List<UserCallLog>): Int
 
 }

@@ -314,14 +314,14 @@ public final class UserCallLogDao_Impl implements UserCallLogDao {
   }
 
   @Override
-  public int updateAll(final List<UserCallLog> Users) {
+  public int updateAll(final List<UserCallLog> users) {
     // List form of the batch update, with the same rule. A row missing for one element does not
     // stop the others.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       int _total = 0;
-      _total += __updateAdapterOfUserCallLog.handleMultiple(Users);
+      _total += __updateAdapterOfUserCallLog.handleMultiple(users);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
@@ -564,17 +564,17 @@ public final class UserCallLogDao_Impl implements UserCallLogDao {
   }
 
   @Override
-  public UserCallLog findByUserId(String id) {
+  public UserCallLog findByUserId(String userId) {
     // LIKE applies wildcard and case-insensitive ASCII matching to the id. LIMIT 1 without ORDER
     // BY leaves the chosen row unspecified when several match.
     final String _sql = "SELECT `UserCallLog`.`uid` AS `uid`, `UserCallLog`.`userId` AS `userId`, `UserCallLog`.`nickName` AS `nickName`, `UserCallLog`.`mobile` AS `mobile`, `UserCallLog`.`serialNumber` AS `serialNumber`, `UserCallLog`.`numberType` AS `numberType`, `UserCallLog`.`avatar` AS `avatar`, `UserCallLog`.`linkUserRemark` AS `linkUserRemark`, `UserCallLog`.`avatarColor` AS `avatarColor`, `UserCallLog`.`timeStamp` AS `timeStamp`, `UserCallLog`.`connectSuc` AS `connectSuc`, `UserCallLog`.`ownerId` AS `ownerId` FROM UserCallLog WHERE userId LIKE ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null id matches no row, so the method returns null.
-    if (id == null) {
+    if (userId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, id);
+      _statement.bindString(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -632,11 +632,11 @@ public final class UserCallLogDao_Impl implements UserCallLogDao {
   }
 
   @Override
-  public UserCallLog findByUid(long id) {
+  public UserCallLog findByUid(long uid) {
     final String _sql = "SELECT `UserCallLog`.`uid` AS `uid`, `UserCallLog`.`userId` AS `userId`, `UserCallLog`.`nickName` AS `nickName`, `UserCallLog`.`mobile` AS `mobile`, `UserCallLog`.`serialNumber` AS `serialNumber`, `UserCallLog`.`numberType` AS `numberType`, `UserCallLog`.`avatar` AS `avatar`, `UserCallLog`.`linkUserRemark` AS `linkUserRemark`, `UserCallLog`.`avatarColor` AS `avatarColor`, `UserCallLog`.`timeStamp` AS `timeStamp`, `UserCallLog`.`connectSuc` AS `connectSuc`, `UserCallLog`.`ownerId` AS `ownerId` FROM UserCallLog WHERE uid = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, id);
+    _statement.bindLong(_argIndex, uid);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
