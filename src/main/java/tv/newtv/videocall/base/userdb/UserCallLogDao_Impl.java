@@ -653,7 +653,7 @@ public final class UserCallLogDao_Impl implements UserCallLogDao {
       final int _cursorIndexOfConnectSuc = CursorUtil.getColumnIndexOrThrow(_cursor, "connectSuc");
       final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "ownerId");
       final UserCallLog _result;
-      // No LIMIT is set here, so only the first of any matching rows is returned. None gives null.
+      // LIMIT 1 returns at most one row. None gives null.
       if(_cursor.moveToFirst()) {
         final long _tmpUid;
         _tmpUid = _cursor.getLong(_cursorIndexOfUid);
