@@ -4,7 +4,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -89,7 +88,7 @@ public final class UserDb_Impl extends UserDb {
                 if (UserDb_Impl.this.mCallbacks != null) {
                     int _size = UserDb_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) UserDb_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
+                        UserDb_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
@@ -98,7 +97,7 @@ public final class UserDb_Impl extends UserDb {
                 if (UserDb_Impl.this.mCallbacks != null) {
                     int _size = UserDb_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++)
-                        ((RoomDatabase.Callback) UserDb_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+                        UserDb_Impl.this.mCallbacks.get(_i).onCreate(_db);
                 }
             }
 
@@ -110,7 +109,7 @@ public final class UserDb_Impl extends UserDb {
                 if (UserDb_Impl.this.mCallbacks != null) {
                     int _size = UserDb_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++)
-                        ((RoomDatabase.Callback)UserDb_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+                        UserDb_Impl.this.mCallbacks.get(_i).onOpen(_db);
                 }
             }
 
@@ -185,7 +184,7 @@ public final class UserDb_Impl extends UserDb {
         HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
         // These are the tables the invalidation tracker watches. A new entity table that is left
         // out here will not trigger observers when its data changes.
-        return new InvalidationTracker((RoomDatabase)this, _shadowTablesMap, _viewTables, new String[] { "UserCallLog","Contact" });
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, new String[] { "UserCallLog","Contact" });
     }
 
     public void clearAllTables() {
@@ -233,7 +232,7 @@ public final class UserDb_Impl extends UserDb {
             return this._userCallLogDao;
         synchronized (this) {
             if (this._userCallLogDao == null)
-                this._userCallLogDao = (UserCallLogDao)new UserCallLogDao_Impl(this);
+                this._userCallLogDao = new UserCallLogDao_Impl(this);
             return this._userCallLogDao;
         }
     }
@@ -243,7 +242,7 @@ public final class UserDb_Impl extends UserDb {
             return this._contactDao;
         synchronized (this) {
             if (this._contactDao == null)
-                this._contactDao = (ContactDao)new ContactDao_Impl(this);
+                this._contactDao = new ContactDao_Impl(this);
             return this._contactDao;
         }
     }
