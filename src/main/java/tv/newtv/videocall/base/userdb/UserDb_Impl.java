@@ -38,23 +38,23 @@ public final class UserDb_Impl extends UserDb {
                 if (!((Object) _db instanceof SQLiteDatabase)) {
                     _db.execSQL("CREATE TABLE IF NOT EXISTS `UserCallLog` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `nickName` TEXT, `mobile` TEXT, `serialNumber` TEXT, `numberType` TEXT, `avatar` TEXT, `linkUserRemark` TEXT, `avatarColor` TEXT, `timeStamp` INTEGER NOT NULL, `connectSuc` INTEGER NOT NULL, `ownerId` TEXT NOT NULL)");
                 } else {
-                    SQLiteDatabase supportSQLiteDatabase = (SQLiteDatabase) (Object) _db;
-                    NBSSQLiteInstrumentation.execSQL(supportSQLiteDatabase,"CREATE TABLE IF NOT EXISTS `UserCallLog` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `nickName` TEXT, `mobile` TEXT, `serialNumber` TEXT, `numberType` TEXT, `avatar` TEXT, `linkUserRemark` TEXT, `avatarColor` TEXT, `timeStamp` INTEGER NOT NULL, `connectSuc` INTEGER NOT NULL, `ownerId` TEXT NOT NULL)");
+                    SQLiteDatabase sQLiteDb = (SQLiteDatabase) (Object) _db;
+                    NBSSQLiteInstrumentation.execSQL(sQLiteDb,"CREATE TABLE IF NOT EXISTS `UserCallLog` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `nickName` TEXT, `mobile` TEXT, `serialNumber` TEXT, `numberType` TEXT, `avatar` TEXT, `linkUserRemark` TEXT, `avatarColor` TEXT, `timeStamp` INTEGER NOT NULL, `connectSuc` INTEGER NOT NULL, `ownerId` TEXT NOT NULL)");
 
                 }
                 if (!((Object) _db instanceof SQLiteDatabase)) {
                     _db.execSQL("CREATE TABLE IF NOT EXISTS `Contact` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `nickName` TEXT, `mobile` TEXT, `serialNumber` TEXT, `numberType` TEXT, `avatar` TEXT, `linkUserRemark` TEXT, `avatarColor` TEXT)");
                 } else {
-                    SQLiteDatabase supportSQLiteDatabase = (SQLiteDatabase) (Object) _db;
-                    NBSSQLiteInstrumentation.execSQL(supportSQLiteDatabase,"CREATE TABLE IF NOT EXISTS `Contact` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `nickName` TEXT, `mobile` TEXT, `serialNumber` TEXT, `numberType` TEXT, `avatar` TEXT, `linkUserRemark` TEXT, `avatarColor` TEXT)");
+                    SQLiteDatabase sQLiteDb = (SQLiteDatabase) (Object) _db;
+                    NBSSQLiteInstrumentation.execSQL(sQLiteDb,"CREATE TABLE IF NOT EXISTS `Contact` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `nickName` TEXT, `mobile` TEXT, `serialNumber` TEXT, `numberType` TEXT, `avatar` TEXT, `linkUserRemark` TEXT, `avatarColor` TEXT)");
                 }
                 // Room keeps its identity hash in room_master_table, created after the entity
                 // tables.
                 if (!((Object) _db instanceof SQLiteDatabase)) {
                     _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 } else {
-                    SQLiteDatabase supportSQLiteDatabase = (SQLiteDatabase) (Object) _db;
-                    NBSSQLiteInstrumentation.execSQL(supportSQLiteDatabase,"CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                    SQLiteDatabase sQLiteDb = (SQLiteDatabase) (Object) _db;
+                    NBSSQLiteInstrumentation.execSQL(sQLiteDb,"CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
 
                 }
                 if (!((Object) _db instanceof SQLiteDatabase)) {
@@ -63,8 +63,8 @@ public final class UserDb_Impl extends UserDb {
                     // treats any difference as a schema change.
                     _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ce51660c9685c3ccad96ff6df8e38da6')");
                 } else {
-                    SQLiteDatabase supportSQLiteDatabase = (SQLiteDatabase) (Object) _db;
-                    NBSSQLiteInstrumentation.execSQL(supportSQLiteDatabase,"INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ce51660c9685c3ccad96ff6df8e38da6')");
+                    SQLiteDatabase sQLiteDb = (SQLiteDatabase) (Object) _db;
+                    NBSSQLiteInstrumentation.execSQL(sQLiteDb,"INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ce51660c9685c3ccad96ff6df8e38da6')");
                 }
             }
 
