@@ -41,14 +41,13 @@ object ShareUtils {
         // If init was never called, this check is skipped and sendReq below does nothing, so the
         // user sees no message.
         if (mApi != null && !mApi!!.isWXAppInstalled) {
-            val toast = Toast.makeText(context, "您还没有安装微信", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(context, "您还没有安装微信", Toast.LENGTH_SHORT).show()
             return
         }
-        val mWebPageObject = WXWebpageObject()
-        mWebPageObject.webpageUrl = url
+        val webPageObject = WXWebpageObject()
+        webPageObject.webpageUrl = url
         KLog.d(TAG,url)
-        val msg = WXMediaMessage(mWebPageObject)
+        val msg = WXMediaMessage(webPageObject)
         // Config.userInfo must be set before sharing; otherwise !! throws here before anything is
         // sent.
         msg.title = "视频邀请:"+Config.userInfo!!.nickName+"邀请您进行视频通话"
@@ -57,8 +56,7 @@ object ShareUtils {
         val baos = ByteArrayOutputStream()
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos) //设置压缩参数
-        val thumbData:ByteArray = baos.toByteArray() // 设置缩略图
-        msg.thumbData = thumbData
+        msg.thumbData = baos.toByteArray() // 设置缩略图
 
         val req = SendMessageToWX.Req()
         req.transaction = "webpage"
@@ -79,10 +77,9 @@ object ShareUtils {
 
     fun shareLink(context: Context, text: String) {
         val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val mClipData = ClipData.newPlainText(null, text)
+        val clipData = ClipData.newPlainText(null, text)
         // Replaces whatever the clipboard held before; the clip has no label.
-        cm.primaryClip = mClipData
-        val toast = Toast.makeText(context, "已复制到剪粘板", Toast.LENGTH_SHORT)
-        toast.show()
+        cm.primaryClip = clipData
+        Toast.makeText(context, "已复制到剪粘板", Toast.LENGTH_SHORT).show()
     }
 }
