@@ -80,9 +80,9 @@ open class App : Application() {
      */
     override fun onTerminate() {
         super.onTerminate()
-        val localAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        localAudioManager.mode = AudioManager.MODE_NORMAL
-        localAudioManager.isMicrophoneMute = false
+        val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioManager.mode = AudioManager.MODE_NORMAL
+        audioManager.isMicrophoneMute = false
 
     }
 }

@@ -125,15 +125,15 @@ object SensorData {
      */
     private fun registerSuperProperties() {
         try {
-            val magicProperties = JSONObject()
-            magicProperties.put("appKey", "YOUR_APP_KEY")
-            magicProperties.put("channelCode", "50000201")
-            magicProperties.put("appVersion", "1.0.2.3")
-            magicProperties.put("packageName", "tv.newtv.videocall")
-            magicProperties.put("terminalType", "手机端")
+            val superProperties = JSONObject()
+            superProperties.put("appKey", "YOUR_APP_KEY")
+            superProperties.put("channelCode", "50000201")
+            superProperties.put("appVersion", "1.0.2.3")
+            superProperties.put("packageName", "tv.newtv.videocall")
+            superProperties.put("terminalType", "手机端")
             //注册公共属性
             SensorsDataAPI.sharedInstance()
-                    .registerSuperProperties(magicProperties)
+                    .registerSuperProperties(superProperties)
         } catch (e: Exception) {
             e.printStackTrace()
             KLog.e(tag, "registerSuperProperties: Exception:$e")

@@ -103,8 +103,8 @@ abstract class BaseFragment : Fragment() {
     }
 
     private fun initLoadingView() {
-        val autoDialog = CommonDialog()
-        val options = autoDialog.dialogOptions
+        val loadingDialog = CommonDialog()
+        val options = loadingDialog.dialogOptions
         options.setWidth(UtilsExtension.dp2px(resources, 100f))
         options.setHeight(UtilsExtension.dp2px(resources, 100f))
         options.setLayoutId(R.layout.loading_layout)
@@ -121,7 +121,7 @@ abstract class BaseFragment : Fragment() {
             }
         })
         // One dialog per fragment, reused by every showLoading and hideLoading call.
-        loading = autoDialog
+        loading = loadingDialog
     }
 
     open fun showLoading(supportFragmentManager: FragmentManager?) {
