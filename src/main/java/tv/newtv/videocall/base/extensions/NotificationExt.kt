@@ -16,7 +16,7 @@ fun getNotificationBuilder(): NotificationCompat.Builder {
         .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
         .setPriority(NotificationCompat.PRIORITY_MAX)
         .setAutoCancel(false)
-        .setContentText("下载进度:${0}%")
+        .setContentText("下载进度:0%")
 
     // Determinate bar out of 100, starting at 0. The text above matches it as 0%.
     notificationBuilder.setProgress(100, 0, false)
