@@ -67,10 +67,10 @@ class  ViewHolder(var rootView: View, private val views: SparseArray<View> = Spa
         return this
     }
 
-    fun setTextColor(viewId: Int, colorId: Int): ViewHolder {
+    fun setTextColor(viewId: Int, color: Int): ViewHolder {
         val view: TextView? = getView(viewId)
         // setTextColor(int) takes a color value, not a resource ID.
-        view!!.setTextColor(colorId)
+        view!!.setTextColor(color)
         return this
     }
 
@@ -104,10 +104,10 @@ class  ViewHolder(var rootView: View, private val views: SparseArray<View> = Spa
         return this
     }
 
-    fun setBackgroundColor(viewId: Int, colorId: Int): ViewHolder {
+    fun setBackgroundColor(viewId: Int, color: Int): ViewHolder {
         val view = getView<View?>(viewId)
         // setBackgroundColor takes a color value, not a resource ID.
-        view!!.setBackgroundColor(colorId)
+        view!!.setBackgroundColor(color)
         return this
     }
 
