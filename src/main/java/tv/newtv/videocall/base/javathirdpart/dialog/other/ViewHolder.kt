@@ -58,12 +58,12 @@ class  ViewHolder(var rootView: View, private val views: SparseArray<View> = Spa
 
     /**
      * 设置显示隐藏
-     * @param visible true：不可见，但仍占用布局空间 false：隐藏，不占用布局空间
+     * @param invisible true：不可见，但仍占用布局空间 false：隐藏，不占用布局空间
      */
-    fun setInVisible(viewId: Int, visible: Boolean): ViewHolder {
+    fun setInVisible(viewId: Int, invisible: Boolean): ViewHolder {
         val view = getView<View?>(viewId)
         // The view never becomes visible here: true gives INVISIBLE, false gives GONE.
-        view!!.visibility = if (visible) View.INVISIBLE else View.GONE
+        view!!.visibility = if (invisible) View.INVISIBLE else View.GONE
         return this
     }
 
