@@ -4,7 +4,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -39,23 +38,23 @@ public final class UserDb_Impl extends UserDb {
                 if (!((Object) _db instanceof SQLiteDatabase)) {
                     _db.execSQL("CREATE TABLE IF NOT EXISTS `UserCallLog` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `nickName` TEXT, `mobile` TEXT, `serialNumber` TEXT, `numberType` TEXT, `avatar` TEXT, `linkUserRemark` TEXT, `avatarColor` TEXT, `timeStamp` INTEGER NOT NULL, `connectSuc` INTEGER NOT NULL, `ownerId` TEXT NOT NULL)");
                 } else {
-                    SQLiteDatabase supportSQLiteDatabase = (SQLiteDatabase) (Object) _db;
-                    NBSSQLiteInstrumentation.execSQL(supportSQLiteDatabase,"CREATE TABLE IF NOT EXISTS `UserCallLog` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `nickName` TEXT, `mobile` TEXT, `serialNumber` TEXT, `numberType` TEXT, `avatar` TEXT, `linkUserRemark` TEXT, `avatarColor` TEXT, `timeStamp` INTEGER NOT NULL, `connectSuc` INTEGER NOT NULL, `ownerId` TEXT NOT NULL)");
+                    SQLiteDatabase sQLiteDb = (SQLiteDatabase) (Object) _db;
+                    NBSSQLiteInstrumentation.execSQL(sQLiteDb,"CREATE TABLE IF NOT EXISTS `UserCallLog` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `nickName` TEXT, `mobile` TEXT, `serialNumber` TEXT, `numberType` TEXT, `avatar` TEXT, `linkUserRemark` TEXT, `avatarColor` TEXT, `timeStamp` INTEGER NOT NULL, `connectSuc` INTEGER NOT NULL, `ownerId` TEXT NOT NULL)");
 
                 }
                 if (!((Object) _db instanceof SQLiteDatabase)) {
                     _db.execSQL("CREATE TABLE IF NOT EXISTS `Contact` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `nickName` TEXT, `mobile` TEXT, `serialNumber` TEXT, `numberType` TEXT, `avatar` TEXT, `linkUserRemark` TEXT, `avatarColor` TEXT)");
                 } else {
-                    SQLiteDatabase supportSQLiteDatabase = (SQLiteDatabase) (Object) _db;
-                    NBSSQLiteInstrumentation.execSQL(supportSQLiteDatabase,"CREATE TABLE IF NOT EXISTS `Contact` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `nickName` TEXT, `mobile` TEXT, `serialNumber` TEXT, `numberType` TEXT, `avatar` TEXT, `linkUserRemark` TEXT, `avatarColor` TEXT)");
+                    SQLiteDatabase sQLiteDb = (SQLiteDatabase) (Object) _db;
+                    NBSSQLiteInstrumentation.execSQL(sQLiteDb,"CREATE TABLE IF NOT EXISTS `Contact` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `nickName` TEXT, `mobile` TEXT, `serialNumber` TEXT, `numberType` TEXT, `avatar` TEXT, `linkUserRemark` TEXT, `avatarColor` TEXT)");
                 }
                 // Room keeps its identity hash in room_master_table, created after the entity
                 // tables.
                 if (!((Object) _db instanceof SQLiteDatabase)) {
                     _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 } else {
-                    SQLiteDatabase supportSQLiteDatabase = (SQLiteDatabase) (Object) _db;
-                    NBSSQLiteInstrumentation.execSQL(supportSQLiteDatabase,"CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                    SQLiteDatabase sQLiteDb = (SQLiteDatabase) (Object) _db;
+                    NBSSQLiteInstrumentation.execSQL(sQLiteDb,"CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
 
                 }
                 if (!((Object) _db instanceof SQLiteDatabase)) {
@@ -64,8 +63,8 @@ public final class UserDb_Impl extends UserDb {
                     // treats any difference as a schema change.
                     _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ce51660c9685c3ccad96ff6df8e38da6')");
                 } else {
-                    SQLiteDatabase supportSQLiteDatabase = (SQLiteDatabase) (Object) _db;
-                    NBSSQLiteInstrumentation.execSQL(supportSQLiteDatabase,"INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ce51660c9685c3ccad96ff6df8e38da6')");
+                    SQLiteDatabase sQLiteDb = (SQLiteDatabase) (Object) _db;
+                    NBSSQLiteInstrumentation.execSQL(sQLiteDb,"INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ce51660c9685c3ccad96ff6df8e38da6')");
                 }
             }
 
@@ -89,7 +88,7 @@ public final class UserDb_Impl extends UserDb {
                 if (UserDb_Impl.this.mCallbacks != null) {
                     int _size = UserDb_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) UserDb_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
+                        UserDb_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
@@ -98,7 +97,7 @@ public final class UserDb_Impl extends UserDb {
                 if (UserDb_Impl.this.mCallbacks != null) {
                     int _size = UserDb_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++)
-                        ((RoomDatabase.Callback) UserDb_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+                        UserDb_Impl.this.mCallbacks.get(_i).onCreate(_db);
                 }
             }
 
@@ -110,7 +109,7 @@ public final class UserDb_Impl extends UserDb {
                 if (UserDb_Impl.this.mCallbacks != null) {
                     int _size = UserDb_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++)
-                        ((RoomDatabase.Callback)UserDb_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+                        UserDb_Impl.this.mCallbacks.get(_i).onOpen(_db);
                 }
             }
 
@@ -185,7 +184,7 @@ public final class UserDb_Impl extends UserDb {
         HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
         // These are the tables the invalidation tracker watches. A new entity table that is left
         // out here will not trigger observers when its data changes.
-        return new InvalidationTracker((RoomDatabase)this, _shadowTablesMap, _viewTables, new String[] { "UserCallLog","Contact" });
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, new String[] { "UserCallLog","Contact" });
     }
 
     public void clearAllTables() {
@@ -233,7 +232,7 @@ public final class UserDb_Impl extends UserDb {
             return this._userCallLogDao;
         synchronized (this) {
             if (this._userCallLogDao == null)
-                this._userCallLogDao = (UserCallLogDao)new UserCallLogDao_Impl(this);
+                this._userCallLogDao = new UserCallLogDao_Impl(this);
             return this._userCallLogDao;
         }
     }
@@ -243,7 +242,7 @@ public final class UserDb_Impl extends UserDb {
             return this._contactDao;
         synchronized (this) {
             if (this._contactDao == null)
-                this._contactDao = (ContactDao)new ContactDao_Impl(this);
+                this._contactDao = new ContactDao_Impl(this);
             return this._contactDao;
         }
     }

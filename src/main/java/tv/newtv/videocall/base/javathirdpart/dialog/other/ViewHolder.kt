@@ -58,19 +58,19 @@ class  ViewHolder(var rootView: View, private val views: SparseArray<View> = Spa
 
     /**
      * 设置显示隐藏
-     * @param visible true：不可见，但仍占用布局空间 false：隐藏，不占用布局空间
+     * @param invisible true：不可见，但仍占用布局空间 false：隐藏，不占用布局空间
      */
-    fun setInVisible(viewId: Int, visible: Boolean): ViewHolder {
+    fun setInVisible(viewId: Int, invisible: Boolean): ViewHolder {
         val view = getView<View?>(viewId)
         // The view never becomes visible here: true gives INVISIBLE, false gives GONE.
-        view!!.visibility = if (visible) View.INVISIBLE else View.GONE
+        view!!.visibility = if (invisible) View.INVISIBLE else View.GONE
         return this
     }
 
-    fun setTextColor(viewId: Int, colorId: Int): ViewHolder {
+    fun setTextColor(viewId: Int, color: Int): ViewHolder {
         val view: TextView? = getView(viewId)
         // setTextColor(int) takes a color value, not a resource ID.
-        view!!.setTextColor(colorId)
+        view!!.setTextColor(color)
         return this
     }
 
@@ -104,10 +104,10 @@ class  ViewHolder(var rootView: View, private val views: SparseArray<View> = Spa
         return this
     }
 
-    fun setBackgroundColor(viewId: Int, colorId: Int): ViewHolder {
+    fun setBackgroundColor(viewId: Int, color: Int): ViewHolder {
         val view = getView<View?>(viewId)
         // setBackgroundColor takes a color value, not a resource ID.
-        view!!.setBackgroundColor(colorId)
+        view!!.setBackgroundColor(color)
         return this
     }
 
