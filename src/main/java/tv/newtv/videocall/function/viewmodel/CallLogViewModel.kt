@@ -89,7 +89,7 @@ class CallLogViewModel : BaseViewModel() {
 
             if (list != null && !list.isEmpty()) {
                 for (userCallLog in list) {
-                    callLogList.add(userCallLog?.let { UserContact(it) }!!)
+                    callLogList.add(UserContact(userCallLog))
                 }
             }
             if (callLogList.size > 0) {
@@ -98,7 +98,7 @@ class CallLogViewModel : BaseViewModel() {
             }
              // postValue because this runs on a worker thread; setValue is only allowed on the
              // main thread.
-             callLogLiveData!!.postValue(callLogList)
+             callLogLiveData.postValue(callLogList)
         }
     }
 
@@ -106,8 +106,8 @@ class CallLogViewModel : BaseViewModel() {
         // The result of this request is ignored and it is not added to the tracked subscriptions.
         Api.uploadToVerifyNumber(TOKEN, mobile)
                 .io_main()
-                .subscribeBy({ aVoid: Void? -> },
-                        { integer, s, s1 -> },
+                .subscribeBy({ _: Void? -> },
+                        { _, _, _ -> },
                         {})
         add(Api.searchContact(TOKEN, mobile)
                 .io_main()
@@ -116,14 +116,14 @@ class CallLogViewModel : BaseViewModel() {
                         return@subscribeBy
                     }
                     var addItem = Contact()
-                    addItem?.userId = it!!.userId
-                    addItem?.nickName = it!!.nickName
-                    addItem?.numberType = it!!.numberType
-                    addItem?.serialNumber = it!!.serialNumber
-                    addItem?.avatar = it!!.avatar
-                    addItem?.mobile = it!!.mobile
-                    addItem?.avatarColor = CircleTextView.getRandColor()
-                    CallManager.startCallSingleOne(context!!, addItem, "拨号")
+                    addItem.userId = it.userId
+                    addItem.nickName = it.nickName
+                    addItem.numberType = it.numberType
+                    addItem.serialNumber = it.serialNumber
+                    addItem.avatar = it.avatar
+                    addItem.mobile = it.mobile
+                    addItem.avatarColor = CircleTextView.getRandColor()
+                    CallManager.startCallSingleOne(context, addItem, "拨号")
                 }, { code, error, desc -> failBlock(code, error, desc) }
                         , { KLog.e(TAG, it) }))
 
@@ -133,7 +133,7 @@ class CallLogViewModel : BaseViewModel() {
         val userId = userContact.userId
         add(Api.addContact(Config.loginInfo!!.access_token, userId)
                 .io_main()
-                .subscribeBy({ aVoid: Void? ->
+                .subscribeBy({ _: Void? ->
                     sucBlock()
                     userContact.matchType = 0
                     thread {
