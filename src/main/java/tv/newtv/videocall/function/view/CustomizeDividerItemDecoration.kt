@@ -41,8 +41,8 @@ class CustomizeDividerItemDecoration(context: Context, private var mDrawable: Dr
             // Starts the divider below the child's bottom margin, not its bare bottom edge.
             val top = child.bottom + params.bottomMargin
             val bottom = top + dp2px(mContext.resources, 2f)
-            mDrawable?.setBounds(left, top, right, bottom)
-            mDrawable?.draw(c)
+            mDrawable.setBounds(left, top, right, bottom)
+            mDrawable.draw(c)
         }
     }
 }
