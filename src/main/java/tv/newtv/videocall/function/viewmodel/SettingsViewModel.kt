@@ -26,8 +26,7 @@ class SettingsViewModel : BaseViewModel() {
      */
     fun syncCallDirectory( throwContactListNetError : (Int, String?, String?, Int, Int) -> Unit) {
         val accessToken = Config.loginInfo?.access_token ?: let {
-            val errorCode = Constant.RETRY_CODE
-            throwContactListNetError(errorCode, "retry", "retry", 0, 0)
+            throwContactListNetError(Constant.RETRY_CODE, "retry", "retry", 0, 0)
             return
         }
         getContactList(java.util.ArrayList(), accessToken, CONTACT_LIST_QUERY_BEGIN_PAGE, MAX_CONTACT_LIST_QUERY_SIZE, throwContactListNetError)
@@ -41,8 +40,8 @@ class SettingsViewModel : BaseViewModel() {
      * @param pageSize 分页参数, 非必传
      * @param throwContactListNetError 外部需要onError时的回调
      */
-    private fun getContactList(contactList: ArrayList<UserDirectory.UserContact>, accessToken: String, pageNum: Int = 1,
-                               pageSize: Int = 100, throwContactListNetError: (Int, String?, String?, Int,Int) -> Unit){
+    private fun getContactList(contactList: ArrayList<UserDirectory.UserContact>, accessToken: String, pageNum: Int = CONTACT_LIST_QUERY_BEGIN_PAGE,
+                               pageSize: Int = MAX_CONTACT_LIST_QUERY_SIZE, throwContactListNetError: (Int, String?, String?, Int,Int) -> Unit){
         // Each page is fetched on its own background thread, so results go out through postValue
         // and the error callback runs off the main thread.
         thread {
