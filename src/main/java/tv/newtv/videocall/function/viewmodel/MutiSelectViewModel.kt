@@ -37,19 +37,19 @@ class MutiSelectViewModel : BaseViewModel() {
     fun upDateRemarkInTable(itemData: UserContact, linkUserRemark: String) {
         thread {
             val userId = itemData.userId
-            val findByUserId = mContactDao.findByUserId(userId)
+            val contact = mContactDao.findByUserId(userId)
             // The remark is only set when a row for this userId exists.
-            findByUserId?.linkUserRemark = linkUserRemark
-            mContactDao.update(findByUserId)
+            contact?.linkUserRemark = linkUserRemark
+            mContactDao.update(contact)
         }
     }
 
     fun deleteItemFromTable(itemData: UserContact) {
         thread {
             val userId = itemData.userId
-            val findByUserId = mContactDao.findByUserId(userId)
+            val contact = mContactDao.findByUserId(userId)
             // An unknown userId deletes nothing.
-            findByUserId?.let {
+            contact?.let {
                 mContactDao.delete(it)
             }
         }
