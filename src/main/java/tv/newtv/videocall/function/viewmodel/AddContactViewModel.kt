@@ -92,26 +92,26 @@ class AddContactViewModel : BaseViewModel() {
             val resultList = result.map {
                 it.phoneNumber
             }
-            val needRemoveLocalContactList = arrayListOf<LocalContact>()
-            needRemoveLocalContactList.addAll(list)
+            val uncheckedContactList = arrayListOf<LocalContact>()
+            uncheckedContactList.addAll(list)
 
             // Every contact whose number came back is dropped, including duplicates of that
             // number. Whatever was not returned is checked again in the next step.
             resultList.forEach { number ->
                 list.forEach {
                     if (number == it.localMobileNumber) {
-                        needRemoveLocalContactList.remove(it)
+                        uncheckedContactList.remove(it)
                     }
                 }
             }
             // The recursion stops once every remaining number has been returned, or when a step
             // returns none of them. Results already collected are passed down in containerList.
-            return if (needRemoveLocalContactList.size == 0 || needRemoveLocalContactList.size == list.size) {
+            return if (uncheckedContactList.size == 0 || uncheckedContactList.size == list.size) {
                 containerList
             } else {
                 checkNumberByStep(
                     containerList,
-                    needRemoveLocalContactList
+                    uncheckedContactList
                 )
             }
         } else {
