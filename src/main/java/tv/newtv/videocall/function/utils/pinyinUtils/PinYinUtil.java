@@ -55,10 +55,10 @@ public class PinYinUtil {
             for(int j = 0 ; j <ch.length() ; j++){
                 // Characters that have no pinyin, such as digits and symbols, are returned as
                 // themselves. Uppercasing puts Latin letters in the same case as indexStr.
-                String str = Pinyin.toPinyin(ch.charAt(j)).toUpperCase();
-                tempName.append(str);
-                headWordsPinyin.append(str.charAt(0));
-                nameList.append(str);
+                String charPinyin = Pinyin.toPinyin(ch.charAt(j)).toUpperCase();
+                tempName.append(charPinyin);
+                headWordsPinyin.append(charPinyin.charAt(0));
+                nameList.append(charPinyin);
             }
             // The list is appended to and not cleared here, so each call adds one entry per
             // character of the name.
