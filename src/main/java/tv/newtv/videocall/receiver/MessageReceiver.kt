@@ -24,23 +24,23 @@ import tv.newtv.videocall.base.userdb.Contact
 open class MessageReceiver : XGPushBaseReceiver() {
     private val TAG = javaClass.canonicalName
 
-    override fun onDeleteAccountResult(context: Context?, p1: Int, p2: String?) {
+    override fun onDeleteAccountResult(context: Context?, errorCode: Int, account: String?) {
         KLog.d(TAG, "onDeleteAccountResult")
     }
 
-    override fun onSetTagResult(context: Context?, p1: Int, p2: String?) {
+    override fun onSetTagResult(context: Context?, errorCode: Int, tag: String?) {
         KLog.d(TAG, "onSetTagResult")
     }
 
-    override fun onUnregisterResult(p0: Context?, p1: Int) {
+    override fun onUnregisterResult(context: Context?, errorCode: Int) {
         KLog.d(TAG, "onUnregisterResult")
     }
 
-    override fun onDeleteTagResult(p0: Context?, p1: Int, p2: String?) {
+    override fun onDeleteTagResult(context: Context?, errorCode: Int, tag: String?) {
         KLog.d(TAG, "onDeleteTagResult")
     }
 
-    override fun onRegisterResult(p0: Context?, p1: Int, p2: XGPushRegisterResult?) {
+    override fun onRegisterResult(context: Context?, errorCode: Int, result: XGPushRegisterResult?) {
         KLog.d(TAG, "onRegisterResult")
     }
 
@@ -92,7 +92,7 @@ open class MessageReceiver : XGPushBaseReceiver() {
         KLog.d(TAG, "XGPushClickedResult=" + message)
     }
 
-    override fun onSetAccountResult(p0: Context?, p1: Int, p2: String?) {
+    override fun onSetAccountResult(context: Context?, errorCode: Int, account: String?) {
         KLog.d(TAG, "onSetAccountResult")
     }
 
