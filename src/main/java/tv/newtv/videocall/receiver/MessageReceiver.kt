@@ -59,7 +59,7 @@ open class MessageReceiver : XGPushBaseReceiver() {
         // The content must be a JSON array of Contact. Each contact gets a random avatar colour,
         // replacing any colour from the payload.
         val contactList = Gson().fromJson<ArrayList<Contact>>(message.content,
-            object : TypeToken<ArrayList<Contact>>() {}.type) as ArrayList<Contact>
+            object : TypeToken<ArrayList<Contact>>() {}.type)
         contactList.forEach { contact ->
             contact.avatarColor = CircleTextView.getRandColor()
         }
