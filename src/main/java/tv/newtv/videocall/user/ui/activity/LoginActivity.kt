@@ -79,7 +79,6 @@ class LoginActivity : BaseActivity() {
      * The chosen fragment is added under its own tag, so later lookups by tag can find it.
      */
     override fun initView() {
-        val supportFragmentManager = supportFragmentManager
         // After a re-creation the restored fragments stay and none is added over them.
         if (supportFragmentManager.findFragmentById(R.id.frame) != null) return
         val fragmentTransaction = supportFragmentManager.beginTransaction()
@@ -113,7 +112,6 @@ class LoginActivity : BaseActivity() {
     }
 
     fun replaceToEditNickNameFragment() {
-        val supportFragmentManager = supportFragmentManager
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         // Replace removes whatever is in the frame, including the login fragment. Nothing is put
         // on the back stack.
@@ -131,7 +129,6 @@ class LoginActivity : BaseActivity() {
             TAG_AGREEMENT -> userAgreementFragment
             else -> secretAgreementFragment
         }
-        val supportFragmentManager = supportFragmentManager
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         // The first pair animates the add. The second pair animates the pop when back is taken.
         fragmentTransaction.setCustomAnimations(
