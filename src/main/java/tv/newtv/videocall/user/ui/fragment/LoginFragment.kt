@@ -48,7 +48,7 @@ class LoginFragment : BaseFragment() {
          * The countdown lasts 59 s and ticks every 1 s.
          */
         private const val DURATION = 59 * 1000L
-        private const val INTERNAL = 1 * 1000L
+        private const val INTERVAL = 1 * 1000L
     }
 
     private val TAG = LoginFragment::class.java.canonicalName
@@ -280,7 +280,7 @@ class LoginFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.button_send_verify_code).setBackgroundResource(R.drawable.send_verify_code_button_grey_bg)
                 startCounter(
                     DURATION,
-                    INTERNAL, { tick: Long ->
+                    INTERVAL, { tick: Long ->
                     view?.findViewById<TextView>(R.id.button_send_verify_code)?.run {
                         // Clicks are disabled while counting so no new code can be requested.
                         isClickable = false
