@@ -39,7 +39,7 @@ class EditUserNickNameFragment : BaseFragment(),View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        val result=edit_nick_name.text.toString()
+        val nickName=edit_nick_name.text.toString()
         when(v){
             container->{
                 // Tapping outside the field hides the keyboard and drops focus without submitting.
@@ -52,22 +52,22 @@ class EditUserNickNameFragment : BaseFragment(),View.OnClickListener {
                 // nine-char name fails.
                 when{
 
-                    TextUtils.isEmpty(result) -> {
+                    TextUtils.isEmpty(nickName) -> {
                         requireActivity().toast("请输入昵称")
                     }
 
-                    !RegexChk.checkAccountMark(result) -> {
+                    !RegexChk.checkAccountMark(nickName) -> {
                         requireActivity().toast("仅支持中英文字符")
                     }
 
-                    result.length<2||result.length>8 -> {
+                    nickName.length<2||nickName.length>8 -> {
                         requireActivity().toast("请输入2-8个中英文字符")
                     }
                     else->{
                         // The dialog is hidden in both the success and failure callbacks.
                         showLoading(activity!!.supportFragmentManager)
                         viewModel.editNickName(
-                                nickName = result,
+                                nickName = nickName,
                                 nickNameSuccess = {
                                     hideLoading()
                                     val loginInfo = Config.loginInfo
