@@ -1054,36 +1054,36 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initView() {
-        mFloatModeImg = (ImageView) findViewById(R.id.img_float_mode);
-        mBeautyImg = (ImageView) findViewById(R.id.img_beauty);
-        mCameraImg = (ImageView) findViewById(R.id.img_camera);
-        mMuteImg = (ImageView) findViewById(R.id.img_mute);
-        mSwitchImg = (ImageView) findViewById(R.id.img_switch);
-        mFloatModeLl = (LinearLayout) findViewById(R.id.ll_float_mode);
-        mBeautyLl = (LinearLayout) findViewById(R.id.ll_beauty);
-        mInviteLl = (LinearLayout) findViewById(R.id.ll_invite);
-        mCameraLl = (LinearLayout) findViewById(R.id.ll_camera);
-        mMuteLl = (LinearLayout) findViewById(R.id.ll_mute);
-        mSwitchLl = (LinearLayout) findViewById(R.id.ll_switch);
-        mInviteImg = (ImageView) findViewById(R.id.img_invite);
-        mInviteTv = (TextView) findViewById(R.id.tv_invite);
-        mModeTv = (TextView) findViewById(R.id.tv_float_mode);
-        mHangupLl = (LinearLayout) findViewById(R.id.ll_hangup);
-        mHangUpSingle = (ImageView) findViewById(R.id.img_hangup_single);
-        mDialingLl = (LinearLayout) findViewById(R.id.ll_dialing);
+        mFloatModeImg = findViewById(R.id.img_float_mode);
+        mBeautyImg = findViewById(R.id.img_beauty);
+        mCameraImg = findViewById(R.id.img_camera);
+        mMuteImg = findViewById(R.id.img_mute);
+        mSwitchImg = findViewById(R.id.img_switch);
+        mFloatModeLl = findViewById(R.id.ll_float_mode);
+        mBeautyLl = findViewById(R.id.ll_beauty);
+        mInviteLl = findViewById(R.id.ll_invite);
+        mCameraLl = findViewById(R.id.ll_camera);
+        mMuteLl = findViewById(R.id.ll_mute);
+        mSwitchLl = findViewById(R.id.ll_switch);
+        mInviteImg = findViewById(R.id.img_invite);
+        mInviteTv = findViewById(R.id.tv_invite);
+        mModeTv = findViewById(R.id.tv_float_mode);
+        mHangupLl = findViewById(R.id.ll_hangup);
+        mHangUpSingle = findViewById(R.id.img_hangup_single);
+        mDialingLl = findViewById(R.id.ll_dialing);
         mLayoutManager = findViewById(R.id.layout_manager);
-        mTimeTv = (TextView) findViewById(R.id.tv_time);
-        mHomeNum = (TextView) findViewById(R.id.tv_home_num);
+        mTimeTv = findViewById(R.id.tv_time);
+        mHomeNum = findViewById(R.id.tv_home_num);
 
-        mSponsorAvatarImg = (CircleTextView) findViewById(R.id.img_sponsor_avatar);
-        mSponsorUserNameTv = (TextView) findViewById(R.id.tv_sponsor_user_name);
-        mSponsorTag = (TextView) findViewById(R.id.tv_sponsor_video_tag);
-        mSponsorGroup = (Group) findViewById(R.id.group_sponsor);
-        mFunctionGroup = (Group) findViewById(R.id.group_function);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_user);
-        mRequestView = (RequestView) findViewById(R.id.view_request);
-        mSpeakTv = (TextView) findViewById(R.id.tv_speak_name);
-        mSpeakGridTv = (TextView) findViewById(R.id.tv_speak_name_grid);
+        mSponsorAvatarImg = findViewById(R.id.img_sponsor_avatar);
+        mSponsorUserNameTv = findViewById(R.id.tv_sponsor_user_name);
+        mSponsorTag = findViewById(R.id.tv_sponsor_video_tag);
+        mSponsorGroup = findViewById(R.id.group_sponsor);
+        mFunctionGroup = findViewById(R.id.group_function);
+        mRecyclerView = findViewById(R.id.recycler_user);
+        mRequestView = findViewById(R.id.view_request);
+        mSpeakTv = findViewById(R.id.tv_speak_name);
+        mSpeakGridTv = findViewById(R.id.tv_speak_name_grid);
     }
 
     /**
@@ -1532,7 +1532,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
             }
             if (permissions.size() != 0) {
                 ActivityCompat.requestPermissions(this,
-                        (String[]) permissions.toArray(new String[0]),
+                        permissions.toArray(new String[0]),
                         REQ_PERMISSION_CODE);
             } else {
                 beginCall();

@@ -248,22 +248,22 @@ public class TRTCVideoLayout extends RelativeLayout {
         // Inflates into this view. Each id below must exist in that layout, or findViewById
         // returns null and later calls fail.
         LayoutInflater.from(getContext()).inflate(R.layout.videocall_item_user_layout, this, true);
-        mTcCloudView = (TXCloudVideoView) findViewById(R.id.trtc_tc_cloud_view);
-        mFullNameLayout = (FrameLayout) findViewById(R.id.fl_full_name);
-        mSmallNameLayout = (FrameLayout) findViewById(R.id.fl_small_name);
-        mFullName = (TextView) findViewById(R.id.tv_full_name);
-        mSmallName = (TextView) findViewById(R.id.tv_small_name);
-        mFullNoVideo = (RelativeLayout) findViewById(R.id.full_no_video);
-        mMidNoVideo = (RelativeLayout) findViewById(R.id.mid_no_video);
-        mSmallNoVideo = (RelativeLayout) findViewById(R.id.small_no_video);
-        mInviteNoVideo = (RelativeLayout) findViewById(R.id.invite_no_video);
-        mFullImg = (CircleTextView) findViewById(R.id.full_img_avatar);
-        mMidImg = (CircleTextView) findViewById(R.id.mid_img_avatar);
-        mSmallImg = (CircleTextView) findViewById(R.id.small_img_avatar);
-        mFullMute = (ImageView) findViewById(R.id.full_img_mute);
-        mSmallMute = (ImageView) findViewById(R.id.small_img_mute);
-        mFullSpeak = (ImageView) findViewById(R.id.full_img_speak);
-        mSmallSpeak = (ImageView) findViewById(R.id.small_img_speak);
+        mTcCloudView = findViewById(R.id.trtc_tc_cloud_view);
+        mFullNameLayout = findViewById(R.id.fl_full_name);
+        mSmallNameLayout = findViewById(R.id.fl_small_name);
+        mFullName = findViewById(R.id.tv_full_name);
+        mSmallName = findViewById(R.id.tv_small_name);
+        mFullNoVideo = findViewById(R.id.full_no_video);
+        mMidNoVideo = findViewById(R.id.mid_no_video);
+        mSmallNoVideo = findViewById(R.id.small_no_video);
+        mInviteNoVideo = findViewById(R.id.invite_no_video);
+        mFullImg = findViewById(R.id.full_img_avatar);
+        mMidImg = findViewById(R.id.mid_img_avatar);
+        mSmallImg = findViewById(R.id.small_img_avatar);
+        mFullMute = findViewById(R.id.full_img_mute);
+        mSmallMute = findViewById(R.id.small_img_mute);
+        mFullSpeak = findViewById(R.id.full_img_speak);
+        mSmallSpeak = findViewById(R.id.small_img_speak);
     }
 
 }
