@@ -582,7 +582,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
             mobile = mSponsorContact.getSerialNumber();
         }
         CallManager.INSTANCE.callSensorLog("通讯录",mCallId,data_list);
-        mITRTCVideoCall.groupCall(mInviteList, 2, "", mCallId,false,mobile);
+        mITRTCVideoCall.groupCall(mInviteList, ITRTCVideoCall.TYPE_VIDEO_CALL, "", mCallId,false,mobile);
         ToastUtils.showShort("开始邀请...");
     }
 
@@ -721,10 +721,10 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
         }
         else if(id == R.id.ll_float_mode){
             isFloatMode = !isFloatMode;
-            // Mode 1 from switchMode shows the thumbnail strip, but only when there are at least
-            // two tiles.
+            // Float mode from switchMode shows the thumbnail strip, but only when there are at
+            // least two tiles.
             int mode = mLayoutManager.switchMode(!isBackCamera);
-            if(mode == 1) {
+            if(mode == VideoLayoutManager.MODE_FLOAT) {
                 if(mLayoutList.size() > 1) {
                     mRecyclerView.setVisibility(View.VISIBLE);
                 }
@@ -1050,7 +1050,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
             mAdapter.notifyDataSetChanged();
         }
         makeRecyclerVisible();
-        mITRTCVideoCall.groupCall(inviteList, 2, "", mCallId,true,"");
+        mITRTCVideoCall.groupCall(inviteList, ITRTCVideoCall.TYPE_VIDEO_CALL, "", mCallId,true,"");
     }
 
     private void initView() {
@@ -1106,7 +1106,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
                 TRTCVideoLayout layout = mLayoutManager.getFullLayout();
                 layout.setEnterRoom(true);
                 layout.setContactInfo(contact);
-                layout.setMode(0);
+                layout.setMode(TRTCVideoLayout.FULL_MODE);
                 layout.setVideoAvailable(entity.isVideoAvailable());
                 layout.setAudioMute(entity.isAudioAvailable());
                 mFullId = contact.getUserId();
@@ -1126,9 +1126,9 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
         }
         selfLayout.setContactInfo(mSelfModel);
         if(mLayoutManager.getTopLeft().getVisibility() == View.VISIBLE){
-            selfLayout.setMode(1);
+            selfLayout.setMode(TRTCVideoLayout.MID_MODE);
         }else {
-            selfLayout.setMode(2);
+            selfLayout.setMode(TRTCVideoLayout.SMALL_MODE);
         }
         selfLayout.setEnterRoom(true);
         selfLayout.setVideoAvailable(true);
@@ -1482,10 +1482,10 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
      */
     private void onUseEvent(Event event) {
         switch (event.getCode()) {
-            case 101:
+            case RxBus.EventCode.VIDEO_CALL_CONTINUE:
                 mRequestView.setVisibility(View.GONE);
                 break;
-            case 102:
+            case RxBus.EventCode.VIDEO_CALL_QUIT:
                 mRequestView.setVisibility(View.GONE);
                 insertCallLog(true);
                 releaseActivity();

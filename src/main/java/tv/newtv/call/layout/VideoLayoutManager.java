@@ -123,7 +123,7 @@ public class VideoLayoutManager extends RelativeLayout {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
 
-        mTopLeft.setMode(1);
+        mTopLeft.setMode(TRTCVideoLayout.MID_MODE);
     }
 
     public void setITRTCVideoCall(ITRTCVideoCall ITRTCVideoCall) {
@@ -277,7 +277,7 @@ public class VideoLayoutManager extends RelativeLayout {
         for (int index = 0; index < itemTotalCount + 1; index++) {
             TRTCVideoLayout item = mLayoutList.get(index);
             item.setVisibility(VISIBLE);
-            item.setMode(1);
+            item.setMode(TRTCVideoLayout.MID_MODE);
             if (index == 0) {
                 item.setEnterRoom(true);
                 item.setContactInfo(mSelfEntity.getContact());
@@ -348,7 +348,7 @@ public class VideoLayoutManager extends RelativeLayout {
             TRTCVideoLayout item = mLayoutList.get(index);
             index++;
             item.setVisibility(VISIBLE);
-            item.setMode(1);
+            item.setMode(TRTCVideoLayout.MID_MODE);
 
             LayoutEntity entity = list.get(i);
             setLayoutParam(item, entity);
@@ -401,7 +401,7 @@ public class VideoLayoutManager extends RelativeLayout {
         mITRTCVideoCall.openCamera(true, mFullLayout.getVideoView());
 
         mSelfLayout.setVisibility(VISIBLE);
-        mSelfLayout.setMode(2);
+        mSelfLayout.setMode(TRTCVideoLayout.SMALL_MODE);
         mSelfLayout.setEnterRoom(true);
 
         mSelfLayout.setVideoAvailable(false);
@@ -422,7 +422,7 @@ public class VideoLayoutManager extends RelativeLayout {
 
         mFullLayout.setVisibility(VISIBLE);
         mSelfLayout.setVisibility(VISIBLE);
-        mSelfLayout.setMode(2);
+        mSelfLayout.setMode(TRTCVideoLayout.SMALL_MODE);
         mSelfLayout.setEnterRoom(true);
         mSelfLayout.setVideoAvailable(mSelfEntity.isVideoAvailable());
         mSelfLayout.setAudioMute(mSelfEntity.isAudioAvailable());
@@ -434,7 +434,7 @@ public class VideoLayoutManager extends RelativeLayout {
         // In float mode only the first remote user is rendered, full screen. An empty or null list
         // leaves the full view without a remote stream.
         if (list != null && list.size() > 0 && list.get(0) != null) {
-            mFullLayout.setMode(0);
+            mFullLayout.setMode(TRTCVideoLayout.FULL_MODE);
             mITRTCVideoCall.startRemoteView(list.get(0).getUserId(), mFullLayout.getVideoView());
         }
     }
