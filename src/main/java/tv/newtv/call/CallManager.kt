@@ -219,7 +219,6 @@ object CallManager {
      * @return [Boolean] true/false
      */
     fun isServiceRunning(className: String): Boolean {
-        var isRunning = false
         val activityManager = Utils.getApp()
                 .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Integer.MAX_VALUE asks for every running service, not a limited number.
@@ -234,7 +233,7 @@ object CallManager {
             }
         }
 
-        return isRunning
+        return false
     }
 
     /**
@@ -423,8 +422,7 @@ object CallManager {
     private fun generateCallID(): String {
         // A random UUID becomes the connectionID that ties this call's call, answer and hangup
         // events together.
-        val uuid = UUID.randomUUID()
-        return uuid.toString()
+        return UUID.randomUUID().toString()
     }
 
     /**

@@ -994,8 +994,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
             temp.setUserId(getPreId(model.getUserId()));
             map.put(temp.getUserId(),temp);
         }
-        List<Contact> tempList = new ArrayList<>(map.values());
-        return tempList;
+        return new ArrayList<>(map.values());
     }
 
     /**
@@ -1007,8 +1006,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
         for(String model : callList){
             map.put(getPreId(model),getPreId(model));
         }
-        List<String> tempList = new ArrayList<>(map.values());
-        return tempList;
+        return new ArrayList<>(map.values());
     }
 
     /**
