@@ -47,7 +47,7 @@ class CallListener implements TRTCVideoCallListener {
     }
 
     @Override
-    public void onInvited(String sponsor, List<String> userIdList, String groupId, int callType, String callId) {
+    public void onInvited(String sponsor, List<String> userIdList, String homeNum, int callType, String callId) {
 
     }
 
@@ -198,7 +198,7 @@ class CallListener implements TRTCVideoCallListener {
     }
 
     @Override
-    public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
+    public void onNetworkQuality(TRTCCloudDef.TRTCQuality qualityLocal, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
 
     }
 

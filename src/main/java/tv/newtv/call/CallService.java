@@ -33,7 +33,7 @@ public class CallService extends Service {
         @Override
         public void onInvited(
                 String sender, List<String> invitedList,
-                String relatedTag, int callType, String groupId) {
+                String homeNum, int callType, String callId) {
             Log.e(TAG, "wpj 收到邀请");
             // The sender's profile is looked up first. If that lookup fails, onFailed does
             // nothing, so no call screen is shown for the invitation.
@@ -43,17 +43,17 @@ public class CallService extends Service {
                     // With no other invitees, or if their batch lookup fails, the screen still
                     // opens with a null list. The invitation is not lost because of extra members.
                     if (CollectionUtils.isEmpty(invitedList)) {
-                        VideoCallActivity.startBeingCall(CallService.this, model, null, groupId, relatedTag);
+                        VideoCallActivity.startBeingCall(CallService.this, model, null, callId, homeNum);
                     } else {
                         ProfileManager.getInstance().getUserInfoBatch(invitedList, new ProfileManager.GetUserInfoBatchCallback() {
                             @Override
                             public void onSuccess(List<Contact> data) {
-                                VideoCallActivity.startBeingCall(CallService.this, model, data, groupId, relatedTag);
+                                VideoCallActivity.startBeingCall(CallService.this, model, data, callId, homeNum);
                             }
 
                             @Override
                             public void onFailed(int code, String desc) {
-                                VideoCallActivity.startBeingCall(CallService.this, model, null, groupId, relatedTag);
+                                VideoCallActivity.startBeingCall(CallService.this, model, null, callId, homeNum);
                             }
                         });
                     }
@@ -67,27 +67,27 @@ public class CallService extends Service {
         }
 
         @Override
-        public void onUserEnter(String uesrId) {
+        public void onUserEnter(String userId) {
 
         }
 
         @Override
-        public void onUserLeave(String uesrId) {
+        public void onUserLeave(String userId) {
 
         }
 
         @Override
-        public void onReject(String uesrId) {
+        public void onReject(String userId) {
 
         }
 
         @Override
-        public void onNoResp(String uesrId) {
+        public void onNoResp(String userId) {
 
         }
 
         @Override
-        public void onLineBusy(String uesrId) {
+        public void onLineBusy(String userId) {
 
         }
 
@@ -117,7 +117,7 @@ public class CallService extends Service {
         }
 
         @Override
-        public void onUserAudioAvailable(String userId, boolean isVideoAvailable) {
+        public void onUserAudioAvailable(String userId, boolean isAudioAvailable) {
 
         }
 
@@ -132,8 +132,8 @@ public class CallService extends Service {
         }
 
         @Override
-        public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality,
-                                     ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
+        public void onNetworkQuality(TRTCCloudDef.TRTCQuality qualityLocal,
+                                     ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
 
         }
     };

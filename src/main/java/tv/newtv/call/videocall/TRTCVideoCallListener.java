@@ -17,11 +17,11 @@ public interface TRTCVideoCallListener {
      *
      * @param inviter     邀请人
      * @param beInvitedId 参与通话中的人
-     * @param callId      房间id
+     * @param homeNum     the home number shown on the incoming-call screen (groupCall's info)
      * @param callType    通话类型
-     * @param info        info
+     * @param callId      the call's connection id (groupCall's topic)
      */
-    void onInvited(String inviter, List<String> beInvitedId, String callId, int callType, String info);
+    void onInvited(String inviter, List<String> beInvitedId, String homeNum, int callType, String callId);
 
     /**
      * 收到 onGroupCallInviteeListUpdate 的回调（群组通话）
