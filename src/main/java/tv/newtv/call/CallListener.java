@@ -176,7 +176,7 @@ class CallListener implements TRTCVideoCallListener {
     @Override
     public void onUserAudioAvailable(String userId, boolean available) {
         if (TextUtils.equals(userId, owner.mFullId)) {
-            owner.mLayoutManager.getFullLayout().setAudioMute(available);
+            owner.mLayoutManager.getFullLayout().setAudioAvailable(available);
         }
         LayoutEntity entity = owner.findFromLayoutList(userId);
         if(entity != null){

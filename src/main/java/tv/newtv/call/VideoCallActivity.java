@@ -777,10 +777,10 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
             ToastUtils.showLong(isCloseCamera?"关闭摄像头":"开启摄像头");
         }else if(id == R.id.ll_mute) {
             TRTCVideoLayout selfLayout = getSelfLayout();
-            // Uses the state before the toggle. setAudioMute and setAudioAvailable take "audio
+            // Uses the state before the toggle. Both setAudioAvailable calls take "audio
             // available", the opposite of the new mute state (see makeFullVideo).
             if(selfLayout != null) {
-                selfLayout.setAudioMute(isMuteMic);
+                selfLayout.setAudioAvailable(isMuteMic);
                 mSelfEntity.setAudioAvailable(isMuteMic);
                 mLayoutManager.setMySelfEntity(mSelfEntity);
             }
@@ -1106,7 +1106,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
                 layout.setContactInfo(contact);
                 layout.setMode(TRTCVideoLayout.FULL_MODE);
                 layout.setVideoAvailable(entity.isVideoAvailable());
-                layout.setAudioMute(entity.isAudioAvailable());
+                layout.setAudioAvailable(entity.isAudioAvailable());
                 mFullId = contact.getUserId();
                 mITRTCVideoCall.startRemoteView(mFullId, layout.getVideoView());
                 new Handler().postDelayed(()-> mAdapter.refreshItem(mFullId,0),500);

@@ -119,14 +119,14 @@ public class TRTCVideoLayout extends RelativeLayout {
     /**
      * true hides the mute icon and false shows it. Either way a visible speak icon is hidden.
      */
-    public void setAudioMute(boolean is) {
+    public void setAudioAvailable(boolean available) {
         if (mMode == FULL_MODE) {
-            mFullMute.setVisibility(is ? View.GONE : View.VISIBLE);
+            mFullMute.setVisibility(available ? View.GONE : View.VISIBLE);
             if (mFullSpeak.getVisibility() == View.VISIBLE) {
                 mFullSpeak.setVisibility(View.GONE);
             }
         } else {
-            mSmallMute.setVisibility(is ? View.GONE : View.VISIBLE);
+            mSmallMute.setVisibility(available ? View.GONE : View.VISIBLE);
             if (mSmallSpeak.getVisibility() == View.VISIBLE) {
                 mSmallSpeak.setVisibility(View.GONE);
             }
@@ -137,14 +137,14 @@ public class TRTCVideoLayout extends RelativeLayout {
      * The speak icon changes only while the mute icon is gone, so a muted tile never shows
      * speaking.
      */
-    public void setAudioSpeak(boolean is) {
+    public void setAudioSpeak(boolean speaking) {
         if (mMode == FULL_MODE) {
             if (mFullMute.getVisibility() == View.GONE) {
-                mFullSpeak.setVisibility(is ? View.VISIBLE : View.GONE);
+                mFullSpeak.setVisibility(speaking ? View.VISIBLE : View.GONE);
             }
         } else {
             if (mSmallMute.getVisibility() == View.GONE) {
-                mSmallSpeak.setVisibility(is ? View.VISIBLE : View.GONE);
+                mSmallSpeak.setVisibility(speaking ? View.VISIBLE : View.GONE);
             }
         }
     }

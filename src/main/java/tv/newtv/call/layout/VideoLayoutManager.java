@@ -209,7 +209,7 @@ public class VideoLayoutManager extends RelativeLayout {
             return;
         }
         layout.setVideoAvailable(entity.isVideoAvailable());
-        layout.setAudioMute(entity.isAudioAvailable());
+        layout.setAudioAvailable(entity.isAudioAvailable());
         layout.setAudioSpeak(entity.isSpeak());
     }
 
@@ -220,7 +220,7 @@ public class VideoLayoutManager extends RelativeLayout {
         if (mTopLeft == null) {
             return;
         }
-        mTopLeft.setAudioMute(mSelfEntity.isAudioAvailable());
+        mTopLeft.setAudioAvailable(mSelfEntity.isAudioAvailable());
         mTopLeft.setAudioSpeak(mSelfEntity.isSpeak());
     }
 
@@ -282,7 +282,7 @@ public class VideoLayoutManager extends RelativeLayout {
                 item.setEnterRoom(true);
                 item.setContactInfo(mSelfEntity.getContact());
                 item.setVideoAvailable(mSelfEntity.isVideoAvailable());
-                item.setAudioMute(mSelfEntity.isAudioAvailable());
+                item.setAudioAvailable(mSelfEntity.isAudioAvailable());
                 mITRTCVideoCall.openCamera(isFrontCamera, item.getVideoView());
             } else {
                 LayoutEntity entity = list.get(index - 1);
@@ -381,7 +381,7 @@ public class VideoLayoutManager extends RelativeLayout {
         item.setEnterRoom(entity.isEnterRoom());
         item.setContactInfo(entity.getContact());
         item.setVideoAvailable(entity.isVideoAvailable());
-        item.setAudioMute(entity.isAudioAvailable());
+        item.setAudioAvailable(entity.isAudioAvailable());
         return item;
     }
 
@@ -405,7 +405,7 @@ public class VideoLayoutManager extends RelativeLayout {
         mSelfLayout.setEnterRoom(true);
 
         mSelfLayout.setVideoAvailable(false);
-        mSelfLayout.setAudioMute(true);
+        mSelfLayout.setAudioAvailable(true);
         mSelfLayout.setContactInfo(mSelfEntity.getContact());
         mSelfLayout.setSpecialNoVideo();
     }
@@ -425,7 +425,7 @@ public class VideoLayoutManager extends RelativeLayout {
         mSelfLayout.setMode(TRTCVideoLayout.SMALL_MODE);
         mSelfLayout.setEnterRoom(true);
         mSelfLayout.setVideoAvailable(mSelfEntity.isVideoAvailable());
-        mSelfLayout.setAudioMute(mSelfEntity.isAudioAvailable());
+        mSelfLayout.setAudioAvailable(mSelfEntity.isAudioAvailable());
         mSelfLayout.setContactInfo(mSelfEntity.getContact());
 
         mITRTCVideoCall.openCamera(isFrontCamera, mSelfLayout.getVideoView());
