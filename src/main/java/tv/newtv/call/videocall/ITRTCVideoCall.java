@@ -107,7 +107,7 @@ public interface ITRTCVideoCall {
     /** 停止显示视频流(释放TXCloudVideoView) ，（当对方接听时，移除等待画面）*/
     void stopRemoteView(final String userId);
     /**选择使用前置还是后置摄像头*/
-    void switchCamera(final boolean enable);
+    void switchCamera(final boolean useBackCamera);
 
     /**开关本地麦克风采集*/
     void setMicMute(final boolean mute);
@@ -148,7 +148,7 @@ public interface ITRTCVideoCall {
    /** 当前通话 roomId*/
     String getCurRoomID();
     /** 设置是否开启美颜*/
-    void showBeauty(boolean showFaceBeauty);
+    void showBeauty(boolean closeBeauty);
 
     /** 开关噪声抑制，进房时生效*/
     void enableANS(boolean enable);

@@ -336,10 +336,10 @@ public class TRTCVideoCallImpl implements ITRTCVideoCall {
 
     /** The caller passes true for the back camera. */
     @Override
-    public void switchCamera(boolean enable) {
-        if (enable == mIsFront) {
+    public void switchCamera(boolean useBackCamera) {
+        if (useBackCamera == mIsFront) {
             mTRTCCloud.switchCamera();
-            mIsFront = !enable;
+            mIsFront = !useBackCamera;
         }
     }
 
@@ -420,8 +420,8 @@ public class TRTCVideoCallImpl implements ITRTCVideoCall {
 
     /** The caller passes true to turn beauty off. */
     @Override
-    public void showBeauty(boolean showFaceBeauty) {
-        mBeautyOff = showFaceBeauty;
+    public void showBeauty(boolean closeBeauty) {
+        mBeautyOff = closeBeauty;
         applyBeauty();
     }
 
