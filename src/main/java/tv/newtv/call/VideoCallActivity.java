@@ -1252,18 +1252,18 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
      */
     final void chatEstablished(){
         try {
-            JSONObject json2 = new JSONObject();
-            json2.put("connectionID", mCallId);
+            JSONObject json = new JSONObject();
+            json.put("connectionID", mCallId);
             if (mCallType == VideoCallActivity.TYPE_BEING_CALLED || mCallType == VideoCallActivity.TYPE_INVITE) {
-                json2.put("initiatorID", mSponsorContact.getMobile());
-                json2.put("recipientID", mSelfModel.getMobile());
+                json.put("initiatorID", mSponsorContact.getMobile());
+                json.put("recipientID", mSelfModel.getMobile());
 
                 if (mInfoFromH5 != null) {
-                    json2.put("videoChatEstablishedType", "H5邀请加入");
+                    json.put("videoChatEstablishedType", "H5邀请加入");
                 } else {
-                    json2.put("videoChatEstablishedType", "呼叫接听");
+                    json.put("videoChatEstablishedType", "呼叫接听");
                 }
-                CallManager.INSTANCE.sensor("videoChatEstablished", json2);
+                CallManager.INSTANCE.sensor("videoChatEstablished", json);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -1380,8 +1380,8 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
      * This account's TV device id. The own id must contain "_", otherwise substring throws.
      */
     private String getTvId(){
-        String tvId = mSelfModel.getUserId();
-        return tvId.substring(0,tvId.indexOf("_")) + "_tv";
+        String selfId = mSelfModel.getUserId();
+        return selfId.substring(0,selfId.indexOf("_")) + "_tv";
     }
 
     /**
@@ -1399,9 +1399,9 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * 取消其他呼叫
-     * @param isBeingCall 是接听还是拒绝
+     * @param isAccept 是接听还是拒绝
      */
-    private void hangUpOther(boolean isBeingCall) {
+    private void hangUpOther(boolean isAccept) {
         // Sends "accept" or "over" to this account's TV device; these are actions the hang-up
         // callback in initData handles. Skipped when the TV device is the caller.
         if (TextUtils.isEmpty(getTvId())) {
@@ -1412,7 +1412,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
         }
         deleteCollect(getTvId());
         String action = "over";
-        if (isBeingCall) {
+        if (isAccept) {
             action = "accept";
         }
         MessageManager.getInstance().sendMessage(getTvId(), action);
@@ -1421,9 +1421,9 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * 插入呼叫记录
-     * @param isBeingCall 是否接听通话
+     * @param isConnected 是否接听通话
      */
-    final void insertCallLog(boolean isBeingCall) {
+    final void insertCallLog(boolean isConnected) {
         // Logs against the sponsor when called, otherwise against the first callee. Skipped when
         // the nickname equals the user id, as with a contact built only from an id (see
         // onUserEnter).
@@ -1433,7 +1433,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
             return;
         }
         UserCallLog callLog = new UserCallLog();
-        callLog.setConnectSuc(isBeingCall);
+        callLog.setConnectSuc(isConnected);
         callLog.setTimeStamp(System.currentTimeMillis());
         callLog.setUserId(getPreId(userModel.getUserId()));
         callLog.setAvatarColor(userModel.getAvatarColor());
@@ -1539,7 +1539,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Any denial ends the screen. An empty grantResults array leaves interrupt true, so beginCall
+     * Any denial ends the screen. An empty grantResults array leaves allGranted true, so beginCall
      * runs.
      */
     @Override
@@ -1548,15 +1548,15 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
         if (requestCode != REQ_PERMISSION_CODE) {
             return;
         }
-        boolean interrupt = true;
+        boolean allGranted = true;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "请先开通相关权限！", Toast.LENGTH_SHORT).show();
                 releaseActivity();
-                interrupt = false;
+                allGranted = false;
             }
         }
-        if(interrupt){
+        if(allGranted){
             beginCall();
         }
     }
