@@ -60,11 +60,11 @@ object CallManager {
             return
         }
         val instance = ProfileManager.getInstance()
-        instance.contact?.let { _contact ->
-            val contact: Contact = getContact(_contact)
-            val tvContact: Contact = getContact(_contact)
+        instance.contact?.let { ownContact ->
+            val contact: Contact = getContact(ownContact)
+            val tvContact: Contact = getContact(ownContact)
             //  电话和TV
-            _contact.userId?.let {
+            ownContact.userId?.let {
                 // Keeps the part before the first "_", e.g. "123_phone" gives "123". A userId
                 // without "_" makes indexOf return -1, and substring then throws.
                 val userId = it.substring(0, it.indexOf("_"))
@@ -76,7 +76,7 @@ object CallManager {
                 tvModels.add(tvContact)
                 val rec = JSONObject()
                 val callId = generateCallID()
-                rec.put("recipientID", _contact.mobile)
+                rec.put("recipientID", ownContact.mobile)
                 rec.put("connectionID", callId)
                 rec.put("callSource", "连接我家")
 
@@ -140,15 +140,15 @@ object CallManager {
             // The shared in-memory list is only changed on the main thread, after the database
             // write has finished.
             mainThread {
-                user?.let { t ->
+                user?.let { callLog ->
                     // 同步更新已添加的通话记录列表
-                    val it = Config.callLogAddedItemList?.iterator() ?: return@mainThread
+                    val iterator = Config.callLogAddedItemList?.iterator() ?: return@mainThread
                     var recodeLog: UserCallLog? = null
                     // Scans the whole list, so if several entries share the userId, only the last
                     // one found is removed.
-                    while (it.hasNext()) {
-                        val userCallLog = it.next()
-                        if (userCallLog.userId == t.userId) {
+                    while (iterator.hasNext()) {
+                        val userCallLog = iterator.next()
+                        if (userCallLog.userId == callLog.userId) {
                             recodeLog = userCallLog
                         }
                     }
@@ -161,7 +161,7 @@ object CallManager {
                             it.removeAt(0)
                         }
                     }
-                    Config.callLogAddedItemList?.add(t)
+                    Config.callLogAddedItemList?.add(callLog)
                 }
             }
         }

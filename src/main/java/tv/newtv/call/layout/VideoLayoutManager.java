@@ -70,12 +70,12 @@ public class VideoLayoutManager extends RelativeLayout {
         this(context, null);
     }
 
-    public void setFloatCallBack(FloatCallBack b){
-        mFloatCallBack = b;
+    public void setFloatCallBack(FloatCallBack callBack){
+        mFloatCallBack = callBack;
     }
 
-    public void setListCallBack(ListCallBack b){
-        mListCallBack = b;
+    public void setListCallBack(ListCallBack callBack){
+        mListCallBack = callBack;
     }
 
     private void initView(Context context){
