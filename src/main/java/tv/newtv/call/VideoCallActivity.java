@@ -582,7 +582,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
             mobile = mSponsorContact.getSerialNumber();
         }
         CallManager.INSTANCE.callSensorLog("通讯录",mCallId,data_list);
-        mITRTCVideoCall.groupCall(mInviteList, 2, "", mCallId,false,mobile);
+        mITRTCVideoCall.groupCall(mInviteList, ITRTCVideoCall.TYPE_VIDEO_CALL, "", mCallId,false,mobile);
         ToastUtils.showShort("开始邀请...");
     }
 
@@ -721,10 +721,10 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
         }
         else if(id == R.id.ll_float_mode){
             isFloatMode = !isFloatMode;
-            // Mode 1 from switchMode shows the thumbnail strip, but only when there are at least
-            // two tiles.
+            // Float mode from switchMode shows the thumbnail strip, but only when there are at
+            // least two tiles.
             int mode = mLayoutManager.switchMode(!isBackCamera);
-            if(mode == 1) {
+            if(mode == VideoLayoutManager.MODE_FLOAT) {
                 if(mLayoutList.size() > 1) {
                     mRecyclerView.setVisibility(View.VISIBLE);
                 }
@@ -777,10 +777,10 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
             ToastUtils.showLong(isCloseCamera?"关闭摄像头":"开启摄像头");
         }else if(id == R.id.ll_mute) {
             TRTCVideoLayout selfLayout = getSelfLayout();
-            // Uses the state before the toggle. setAudioMute and setAudioAvailable take "audio
+            // Uses the state before the toggle. Both setAudioAvailable calls take "audio
             // available", the opposite of the new mute state (see makeFullVideo).
             if(selfLayout != null) {
-                selfLayout.setAudioMute(isMuteMic);
+                selfLayout.setAudioAvailable(isMuteMic);
                 mSelfEntity.setAudioAvailable(isMuteMic);
                 mLayoutManager.setMySelfEntity(mSelfEntity);
             }
@@ -994,8 +994,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
             temp.setUserId(getPreId(model.getUserId()));
             map.put(temp.getUserId(),temp);
         }
-        List<Contact> tempList = new ArrayList<>(map.values());
-        return tempList;
+        return new ArrayList<>(map.values());
     }
 
     /**
@@ -1007,8 +1006,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
         for(String model : callList){
             map.put(getPreId(model),getPreId(model));
         }
-        List<String> tempList = new ArrayList<>(map.values());
-        return tempList;
+        return new ArrayList<>(map.values());
     }
 
     /**
@@ -1050,40 +1048,40 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
             mAdapter.notifyDataSetChanged();
         }
         makeRecyclerVisible();
-        mITRTCVideoCall.groupCall(inviteList, 2, "", mCallId,true,"");
+        mITRTCVideoCall.groupCall(inviteList, ITRTCVideoCall.TYPE_VIDEO_CALL, "", mCallId,true,"");
     }
 
     private void initView() {
-        mFloatModeImg = (ImageView) findViewById(R.id.img_float_mode);
-        mBeautyImg = (ImageView) findViewById(R.id.img_beauty);
-        mCameraImg = (ImageView) findViewById(R.id.img_camera);
-        mMuteImg = (ImageView) findViewById(R.id.img_mute);
-        mSwitchImg = (ImageView) findViewById(R.id.img_switch);
-        mFloatModeLl = (LinearLayout) findViewById(R.id.ll_float_mode);
-        mBeautyLl = (LinearLayout) findViewById(R.id.ll_beauty);
-        mInviteLl = (LinearLayout) findViewById(R.id.ll_invite);
-        mCameraLl = (LinearLayout) findViewById(R.id.ll_camera);
-        mMuteLl = (LinearLayout) findViewById(R.id.ll_mute);
-        mSwitchLl = (LinearLayout) findViewById(R.id.ll_switch);
-        mInviteImg = (ImageView) findViewById(R.id.img_invite);
-        mInviteTv = (TextView) findViewById(R.id.tv_invite);
-        mModeTv = (TextView) findViewById(R.id.tv_float_mode);
-        mHangupLl = (LinearLayout) findViewById(R.id.ll_hangup);
-        mHangUpSingle = (ImageView) findViewById(R.id.img_hangup_single);
-        mDialingLl = (LinearLayout) findViewById(R.id.ll_dialing);
+        mFloatModeImg = findViewById(R.id.img_float_mode);
+        mBeautyImg = findViewById(R.id.img_beauty);
+        mCameraImg = findViewById(R.id.img_camera);
+        mMuteImg = findViewById(R.id.img_mute);
+        mSwitchImg = findViewById(R.id.img_switch);
+        mFloatModeLl = findViewById(R.id.ll_float_mode);
+        mBeautyLl = findViewById(R.id.ll_beauty);
+        mInviteLl = findViewById(R.id.ll_invite);
+        mCameraLl = findViewById(R.id.ll_camera);
+        mMuteLl = findViewById(R.id.ll_mute);
+        mSwitchLl = findViewById(R.id.ll_switch);
+        mInviteImg = findViewById(R.id.img_invite);
+        mInviteTv = findViewById(R.id.tv_invite);
+        mModeTv = findViewById(R.id.tv_float_mode);
+        mHangupLl = findViewById(R.id.ll_hangup);
+        mHangUpSingle = findViewById(R.id.img_hangup_single);
+        mDialingLl = findViewById(R.id.ll_dialing);
         mLayoutManager = findViewById(R.id.layout_manager);
-        mTimeTv = (TextView) findViewById(R.id.tv_time);
-        mHomeNum = (TextView) findViewById(R.id.tv_home_num);
+        mTimeTv = findViewById(R.id.tv_time);
+        mHomeNum = findViewById(R.id.tv_home_num);
 
-        mSponsorAvatarImg = (CircleTextView) findViewById(R.id.img_sponsor_avatar);
-        mSponsorUserNameTv = (TextView) findViewById(R.id.tv_sponsor_user_name);
-        mSponsorTag = (TextView) findViewById(R.id.tv_sponsor_video_tag);
-        mSponsorGroup = (Group) findViewById(R.id.group_sponsor);
-        mFunctionGroup = (Group) findViewById(R.id.group_function);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_user);
-        mRequestView = (RequestView) findViewById(R.id.view_request);
-        mSpeakTv = (TextView) findViewById(R.id.tv_speak_name);
-        mSpeakGridTv = (TextView) findViewById(R.id.tv_speak_name_grid);
+        mSponsorAvatarImg = findViewById(R.id.img_sponsor_avatar);
+        mSponsorUserNameTv = findViewById(R.id.tv_sponsor_user_name);
+        mSponsorTag = findViewById(R.id.tv_sponsor_video_tag);
+        mSponsorGroup = findViewById(R.id.group_sponsor);
+        mFunctionGroup = findViewById(R.id.group_function);
+        mRecyclerView = findViewById(R.id.recycler_user);
+        mRequestView = findViewById(R.id.view_request);
+        mSpeakTv = findViewById(R.id.tv_speak_name);
+        mSpeakGridTv = findViewById(R.id.tv_speak_name_grid);
     }
 
     /**
@@ -1106,9 +1104,9 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
                 TRTCVideoLayout layout = mLayoutManager.getFullLayout();
                 layout.setEnterRoom(true);
                 layout.setContactInfo(contact);
-                layout.setMode(0);
+                layout.setMode(TRTCVideoLayout.FULL_MODE);
                 layout.setVideoAvailable(entity.isVideoAvailable());
-                layout.setAudioMute(entity.isAudioAvailable());
+                layout.setAudioAvailable(entity.isAudioAvailable());
                 mFullId = contact.getUserId();
                 mITRTCVideoCall.startRemoteView(mFullId, layout.getVideoView());
                 new Handler().postDelayed(()-> mAdapter.refreshItem(mFullId,0),500);
@@ -1126,9 +1124,9 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
         }
         selfLayout.setContactInfo(mSelfModel);
         if(mLayoutManager.getTopLeft().getVisibility() == View.VISIBLE){
-            selfLayout.setMode(1);
+            selfLayout.setMode(TRTCVideoLayout.MID_MODE);
         }else {
-            selfLayout.setMode(2);
+            selfLayout.setMode(TRTCVideoLayout.SMALL_MODE);
         }
         selfLayout.setEnterRoom(true);
         selfLayout.setVideoAvailable(true);
@@ -1254,18 +1252,18 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
      */
     final void chatEstablished(){
         try {
-            JSONObject json2 = new JSONObject();
-            json2.put("connectionID", mCallId);
+            JSONObject json = new JSONObject();
+            json.put("connectionID", mCallId);
             if (mCallType == VideoCallActivity.TYPE_BEING_CALLED || mCallType == VideoCallActivity.TYPE_INVITE) {
-                json2.put("initiatorID", mSponsorContact.getMobile());
-                json2.put("recipientID", mSelfModel.getMobile());
+                json.put("initiatorID", mSponsorContact.getMobile());
+                json.put("recipientID", mSelfModel.getMobile());
 
                 if (mInfoFromH5 != null) {
-                    json2.put("videoChatEstablishedType", "H5邀请加入");
+                    json.put("videoChatEstablishedType", "H5邀请加入");
                 } else {
-                    json2.put("videoChatEstablishedType", "呼叫接听");
+                    json.put("videoChatEstablishedType", "呼叫接听");
                 }
-                CallManager.INSTANCE.sensor("videoChatEstablished", json2);
+                CallManager.INSTANCE.sensor("videoChatEstablished", json);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -1382,8 +1380,8 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
      * This account's TV device id. The own id must contain "_", otherwise substring throws.
      */
     private String getTvId(){
-        String tvId = mSelfModel.getUserId();
-        return tvId.substring(0,tvId.indexOf("_")) + "_tv";
+        String selfId = mSelfModel.getUserId();
+        return selfId.substring(0,selfId.indexOf("_")) + "_tv";
     }
 
     /**
@@ -1401,9 +1399,9 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * 取消其他呼叫
-     * @param isBeingCall 是接听还是拒绝
+     * @param isAccept 是接听还是拒绝
      */
-    private void hangUpOther(boolean isBeingCall) {
+    private void hangUpOther(boolean isAccept) {
         // Sends "accept" or "over" to this account's TV device; these are actions the hang-up
         // callback in initData handles. Skipped when the TV device is the caller.
         if (TextUtils.isEmpty(getTvId())) {
@@ -1414,7 +1412,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
         }
         deleteCollect(getTvId());
         String action = "over";
-        if (isBeingCall) {
+        if (isAccept) {
             action = "accept";
         }
         MessageManager.getInstance().sendMessage(getTvId(), action);
@@ -1423,9 +1421,9 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * 插入呼叫记录
-     * @param isBeingCall 是否接听通话
+     * @param isConnected 是否接听通话
      */
-    final void insertCallLog(boolean isBeingCall) {
+    final void insertCallLog(boolean isConnected) {
         // Logs against the sponsor when called, otherwise against the first callee. Skipped when
         // the nickname equals the user id, as with a contact built only from an id (see
         // onUserEnter).
@@ -1435,7 +1433,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
             return;
         }
         UserCallLog callLog = new UserCallLog();
-        callLog.setConnectSuc(isBeingCall);
+        callLog.setConnectSuc(isConnected);
         callLog.setTimeStamp(System.currentTimeMillis());
         callLog.setUserId(getPreId(userModel.getUserId()));
         callLog.setAvatarColor(userModel.getAvatarColor());
@@ -1482,10 +1480,10 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
      */
     private void onUseEvent(Event event) {
         switch (event.getCode()) {
-            case 101:
+            case RxBus.EventCode.VIDEO_CALL_CONTINUE:
                 mRequestView.setVisibility(View.GONE);
                 break;
-            case 102:
+            case RxBus.EventCode.VIDEO_CALL_QUIT:
                 mRequestView.setVisibility(View.GONE);
                 insertCallLog(true);
                 releaseActivity();
@@ -1532,7 +1530,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
             }
             if (permissions.size() != 0) {
                 ActivityCompat.requestPermissions(this,
-                        (String[]) permissions.toArray(new String[0]),
+                        permissions.toArray(new String[0]),
                         REQ_PERMISSION_CODE);
             } else {
                 beginCall();
@@ -1541,7 +1539,7 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Any denial ends the screen. An empty grantResults array leaves interrupt true, so beginCall
+     * Any denial ends the screen. An empty grantResults array leaves allGranted true, so beginCall
      * runs.
      */
     @Override
@@ -1550,15 +1548,15 @@ public class VideoCallActivity extends AppCompatActivity implements View.OnClick
         if (requestCode != REQ_PERMISSION_CODE) {
             return;
         }
-        boolean interrupt = true;
+        boolean allGranted = true;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "请先开通相关权限！", Toast.LENGTH_SHORT).show();
                 releaseActivity();
-                interrupt = false;
+                allGranted = false;
             }
         }
-        if(interrupt){
+        if(allGranted){
             beginCall();
         }
     }

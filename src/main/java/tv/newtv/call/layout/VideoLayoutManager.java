@@ -70,12 +70,12 @@ public class VideoLayoutManager extends RelativeLayout {
         this(context, null);
     }
 
-    public void setFloatCallBack(FloatCallBack b){
-        mFloatCallBack = b;
+    public void setFloatCallBack(FloatCallBack callBack){
+        mFloatCallBack = callBack;
     }
 
-    public void setListCallBack(ListCallBack b){
-        mListCallBack = b;
+    public void setListCallBack(ListCallBack callBack){
+        mListCallBack = callBack;
     }
 
     private void initView(Context context){
@@ -123,7 +123,7 @@ public class VideoLayoutManager extends RelativeLayout {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
 
-        mTopLeft.setMode(1);
+        mTopLeft.setMode(TRTCVideoLayout.MID_MODE);
     }
 
     public void setITRTCVideoCall(ITRTCVideoCall ITRTCVideoCall) {
@@ -209,7 +209,7 @@ public class VideoLayoutManager extends RelativeLayout {
             return;
         }
         layout.setVideoAvailable(entity.isVideoAvailable());
-        layout.setAudioMute(entity.isAudioAvailable());
+        layout.setAudioAvailable(entity.isAudioAvailable());
         layout.setAudioSpeak(entity.isSpeak());
     }
 
@@ -220,7 +220,7 @@ public class VideoLayoutManager extends RelativeLayout {
         if (mTopLeft == null) {
             return;
         }
-        mTopLeft.setAudioMute(mSelfEntity.isAudioAvailable());
+        mTopLeft.setAudioAvailable(mSelfEntity.isAudioAvailable());
         mTopLeft.setAudioSpeak(mSelfEntity.isSpeak());
     }
 
@@ -277,12 +277,12 @@ public class VideoLayoutManager extends RelativeLayout {
         for (int index = 0; index < itemTotalCount + 1; index++) {
             TRTCVideoLayout item = mLayoutList.get(index);
             item.setVisibility(VISIBLE);
-            item.setMode(1);
+            item.setMode(TRTCVideoLayout.MID_MODE);
             if (index == 0) {
                 item.setEnterRoom(true);
                 item.setContactInfo(mSelfEntity.getContact());
                 item.setVideoAvailable(mSelfEntity.isVideoAvailable());
-                item.setAudioMute(mSelfEntity.isAudioAvailable());
+                item.setAudioAvailable(mSelfEntity.isAudioAvailable());
                 mITRTCVideoCall.openCamera(isFrontCamera, item.getVideoView());
             } else {
                 LayoutEntity entity = list.get(index - 1);
@@ -348,7 +348,7 @@ public class VideoLayoutManager extends RelativeLayout {
             TRTCVideoLayout item = mLayoutList.get(index);
             index++;
             item.setVisibility(VISIBLE);
-            item.setMode(1);
+            item.setMode(TRTCVideoLayout.MID_MODE);
 
             LayoutEntity entity = list.get(i);
             setLayoutParam(item, entity);
@@ -381,7 +381,7 @@ public class VideoLayoutManager extends RelativeLayout {
         item.setEnterRoom(entity.isEnterRoom());
         item.setContactInfo(entity.getContact());
         item.setVideoAvailable(entity.isVideoAvailable());
-        item.setAudioMute(entity.isAudioAvailable());
+        item.setAudioAvailable(entity.isAudioAvailable());
         return item;
     }
 
@@ -401,11 +401,11 @@ public class VideoLayoutManager extends RelativeLayout {
         mITRTCVideoCall.openCamera(true, mFullLayout.getVideoView());
 
         mSelfLayout.setVisibility(VISIBLE);
-        mSelfLayout.setMode(2);
+        mSelfLayout.setMode(TRTCVideoLayout.SMALL_MODE);
         mSelfLayout.setEnterRoom(true);
 
         mSelfLayout.setVideoAvailable(false);
-        mSelfLayout.setAudioMute(true);
+        mSelfLayout.setAudioAvailable(true);
         mSelfLayout.setContactInfo(mSelfEntity.getContact());
         mSelfLayout.setSpecialNoVideo();
     }
@@ -422,10 +422,10 @@ public class VideoLayoutManager extends RelativeLayout {
 
         mFullLayout.setVisibility(VISIBLE);
         mSelfLayout.setVisibility(VISIBLE);
-        mSelfLayout.setMode(2);
+        mSelfLayout.setMode(TRTCVideoLayout.SMALL_MODE);
         mSelfLayout.setEnterRoom(true);
         mSelfLayout.setVideoAvailable(mSelfEntity.isVideoAvailable());
-        mSelfLayout.setAudioMute(mSelfEntity.isAudioAvailable());
+        mSelfLayout.setAudioAvailable(mSelfEntity.isAudioAvailable());
         mSelfLayout.setContactInfo(mSelfEntity.getContact());
 
         mITRTCVideoCall.openCamera(isFrontCamera, mSelfLayout.getVideoView());
@@ -434,7 +434,7 @@ public class VideoLayoutManager extends RelativeLayout {
         // In float mode only the first remote user is rendered, full screen. An empty or null list
         // leaves the full view without a remote stream.
         if (list != null && list.size() > 0 && list.get(0) != null) {
-            mFullLayout.setMode(0);
+            mFullLayout.setMode(TRTCVideoLayout.FULL_MODE);
             mITRTCVideoCall.startRemoteView(list.get(0).getUserId(), mFullLayout.getVideoView());
         }
     }
