@@ -57,7 +57,7 @@ class CallLogListAdapter : BaseCURDAdaptor<UserDirectory.UserContact, CallLogLis
      * 绑定数据到view上
      */
     override fun onBindViewHolder(holder: CallLogViewHolder, position: Int) {
-        val callLog = getDataList()[position] as UserDirectory.UserContact
+        val callLog = getDataList()[position]
         holder.userName?.setTextColor(if (callLog.connectSuc) Color.BLACK else Color.RED)
         val avatarView = holder.avatar as CircleTextView
         //未指定头像背景色时使用随机颜色值

@@ -66,7 +66,7 @@ class JoinerGridListAdaptor : BaseCURDAdaptor<UserDirectory.UserContact, Recycle
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // For the add row this is the placeholder contact, whose other fields are null.
-        val bean = getDataList()[position] as UserDirectory.UserContact
+        val bean = getDataList()[position]
         if (holder is JoinerAddViewHolder) {
             holder.add.setOnClickListener {
                 mOnItemClickListener.onItemClick(true, bean)

@@ -72,8 +72,7 @@ class LocalContactListAdapter : BaseCURDAdaptor<LocalContact, LocalContactListAd
     }
 
     override fun onBindViewHolder(holder: LocalContactViewHolder, position: Int) {
-        val bean = getDataList()[position] as LocalContact
-        val pe = (holder as LocalContactViewHolder)
+        val bean = getDataList()[position]
         (holder.image as CircleTextView).let {
             // avatarColor must be a colour string that Color.parseColor accepts, or it throws
             // IllegalArgumentException.
@@ -125,7 +124,7 @@ class LocalContactListAdapter : BaseCURDAdaptor<LocalContact, LocalContactListAd
                 // The highlight bounds must fall inside the appended number, or setSpan throws
                 // IndexOutOfBoundsException.
                 textBuild.setSpan(blueSpan, bean.highlightedStart, bean.highlightedEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                pe.mobile?.text = textBuild
+                holder.mobile?.text = textBuild
             }
             //匹配房间号
             3 -> {
@@ -133,13 +132,13 @@ class LocalContactListAdapter : BaseCURDAdaptor<LocalContact, LocalContactListAd
                 // number was already set plain above. Here it is replaced with a highlighted copy.
                 roomTextBuild.append(bean.serialNumber)
                 roomTextBuild.setSpan(blueSpan, bean.roomHighlightedStart, bean.roomHighlightedEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                pe.number?.text = roomTextBuild
-                pe.mobile?.text = bean.numberList[bean.matchIndex]
+                holder.number?.text = roomTextBuild
+                holder.mobile?.text = bean.numberList[bean.matchIndex]
             }
 
             else -> {
-                pe.mobile?.text = bean.numberList[bean.matchIndex]
-                pe.number?.text = bean.serialNumber
+                holder.mobile?.text = bean.numberList[bean.matchIndex]
+                holder.number?.text = bean.serialNumber
             }
         }
     }
@@ -149,7 +148,7 @@ class LocalContactListAdapter : BaseCURDAdaptor<LocalContact, LocalContactListAd
      */
     override fun getHeaderId(position: Int): Long {
 
-        if ((getDataList()[position] as LocalContact).joined) {
+        if (getDataList()[position].joined) {
             return HEADER_JOINED_LIST
         }
         return HEADER_UNJOINED_LIST

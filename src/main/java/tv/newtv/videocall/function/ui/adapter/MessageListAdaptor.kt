@@ -44,7 +44,7 @@ class MessageListAdaptor(context:Context):BaseCURDAdaptor<Message, MessageListAd
                 it.topMargin = 0
             }
         }
-        val bean = getDataList()[position] as Message
+        val bean = getDataList()[position]
         holder.message_title.text = bean.messageTopic
         holder.sender.text = "发送人：" + bean.sender
         holder.time.text = bean.startTime

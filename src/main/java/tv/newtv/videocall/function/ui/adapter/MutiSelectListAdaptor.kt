@@ -41,8 +41,7 @@ class MutiSelectListAdaptor:BaseCURDAdaptor<UserContact, MutiSelectListAdaptor.M
     }
 
     override fun onBindViewHolder(holder: MutiSelectViewHolder, position: Int) {
-        val bean = getDataList()[position] as UserContact
-        val pe = (holder as MutiSelectViewHolder)
+        val bean = getDataList()[position]
         (holder.image as CircleTextView).let {
             // A missing colour is filled in and written back to the bean, so the same contact
             // keeps its colour on later binds.
@@ -56,7 +55,7 @@ class MutiSelectListAdaptor:BaseCURDAdaptor<UserContact, MutiSelectListAdaptor.M
                 it.text = bean.linkUserRemark?.let { remark -> remark.substring(remark.length - 1) }
         }
 
-        (pe.item?.layoutParams as RecyclerView.LayoutParams).let {
+        (holder.item?.layoutParams as RecyclerView.LayoutParams).let {
             // Every item gets a 40px start margin. Only the last item also gets a 40px end margin,
             // so the row is padded equally at both ends.
             it.marginStart = 40
@@ -64,7 +63,7 @@ class MutiSelectListAdaptor:BaseCURDAdaptor<UserContact, MutiSelectListAdaptor.M
                 it.marginEnd = 40
             else
                 it.marginEnd = 0
-            pe.item?.layoutParams = it
+            holder.item?.layoutParams = it
         }
         holder.item?.setOnClickListener {
             // Clicks before a listener is set are ignored.
