@@ -325,7 +325,7 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener {
             if (list!!.size > 0) {
                 if (defaultSelectedList != null && defaultSelectedList!!.size > 0) {
                     for (contact in defaultSelectedList!!) {
-                        for (user in list!!) {
+                        for (user in list) {
                             if (user.userId == contact.userId) {
                                 user.isChecked = true
                                 user.avatarColor = contact.avatarColor
@@ -346,7 +346,7 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }
-                list?.removeAll(existedContacts)
+                list.removeAll(existedContacts)
 
                 // This is the same list shown below, so the filter works on these exact contact
                 // objects and their checked state.

@@ -172,7 +172,7 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
         }
       }
     }
-    dialog.showOnWindow(this!!.activity!!.supportFragmentManager)
+    dialog.showOnWindow(activity!!.supportFragmentManager)
   }
 
   fun showDownloadDialog(updateInfo: UpVersion) {
@@ -200,7 +200,7 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
     }
     mDownLoadDialog = dialog
     if (mDownLoadDialog != null) {
-      mDownLoadDialog!!.showOnWindow(this!!.activity!!.supportFragmentManager)
+      mDownLoadDialog!!.showOnWindow(activity!!.supportFragmentManager)
     }
   }
 
@@ -214,7 +214,7 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
     if (taskManager != null) {
       taskManager!!.stop()
     }
-    val notificationManager = NotificationManagerCompat.from(this!!.activity!!)
+    val notificationManager = NotificationManagerCompat.from(activity!!)
     deleteNotification(notificationManager)
   }
 
@@ -229,7 +229,7 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
     val pb = holder.getView<ProgressBar>(R.id.down_load_bar)
     val progressTv = holder.getView<TextView>(R.id.down_load_percent)
     val notifyBuilder: NotificationCompat.Builder = getNotificationBuilder()
-    val notificationManager = NotificationManagerCompat.from(this!!.activity!!)
+    val notificationManager = NotificationManagerCompat.from(activity!!)
     taskManager = url.manager()
     taskTag = taskManager!!.subscribe {
       when (it) {
@@ -240,13 +240,13 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
           KLog.e(TAG, "Downloading,progress= " + progress.percentStr())
           if (progress.percent().toInt() % 4 == 0) {
             if (mDownLoadDialog != null && mDownLoadDialog!!.isVisible) {
-              pb?.progress = progress!!.percent().toInt()
-              progressTv?.text = progress!!.percentStr()
+              pb?.progress = progress.percent().toInt()
+              progressTv?.text = progress.percentStr()
             }
             buildDownloadingNotification(
                 notificationManager,
-                notifyBuilder!!,
-                progress!!.percent().toInt()
+                notifyBuilder,
+                progress.percent().toInt()
             )
           }
         }

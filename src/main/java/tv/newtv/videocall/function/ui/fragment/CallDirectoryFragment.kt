@@ -38,7 +38,6 @@ import tv.newtv.videocall.base.javathirdpart.dialog.other.DialogGravity
 import tv.newtv.videocall.base.javathirdpart.dialog.other.DialogInitMode
 import tv.newtv.videocall.base.javathirdpart.dialog.other.ViewHolder
 import tv.newtv.videocall.base.javathirdpart.keyboard.RegexChk
-import tv.newtv.videocall.base.javathirdpart.stickyRecyclerView.StickyRecyclerHeadersAdapter
 import tv.newtv.videocall.base.javathirdpart.stickyRecyclerView.StickyRecyclerHeadersDecoration
 import tv.newtv.videocall.base.model.UserDirectory
 import tv.newtv.videocall.base.ui.BaseActivity
@@ -299,7 +298,7 @@ class CallDirectoryFragment : BaseFragment(), View.OnClickListener {
         layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.directory_list).layoutManager = layoutManager
         headersDecor = StickyRecyclerHeadersDecoration(
-            mCallDirectoryAdapter as StickyRecyclerHeadersAdapter<CallDirectoryHeaderAdapter.CallDirectoryViewHolder>
+            mCallDirectoryAdapter
         )
         requireView().findViewById<RecyclerView>(R.id.directory_list).addItemDecoration(headersDecor)
         requireView().findViewById<RecyclerView>(R.id.directory_list).addItemDecoration(

@@ -103,7 +103,7 @@ class EstablishNewAppointmentFragment : BaseFragment(), View.OnClickListener {
             object : JoinerGridListAdaptor.OnItemClickListener {
                 override fun onItemClick(isAddButton: Boolean, itemData: UserDirectory.UserContact) {
                     if (isAddButton) {
-                        val selectList: ArrayList<UserDirectory.UserContact> = joinerGridListAdaptor.getDataList() as ArrayList<UserDirectory.UserContact>
+                        val selectList: ArrayList<UserDirectory.UserContact> = joinerGridListAdaptor.getDataList()
                         Router.startMultiSelect(activity as Activity, "appointment", REQUEST_CODE, selectList)
                     } else {
                         joinerGridListAdaptor.remove(itemData)

@@ -6,7 +6,6 @@ import kotlinx.android.synthetic.main.personal_info_fragment_layout.*
 import tv.newtv.call.CallManager
 import tv.newtv.videocall.base.Config
 import tv.newtv.videocall.base.extensions.FastClickChecker
-import tv.newtv.videocall.base.javathirdpart.customizeView.CircleTextView
 import tv.newtv.videocall.base.ui.BaseFragment
 import tv.newtv.videocall.function.R
 import tv.newtv.videocall.function.ui.activity.ShellActivity
@@ -38,9 +37,9 @@ class PersonalInfoFragment : BaseFragment(), View.OnClickListener {
         super.onHiddenChanged(hidden)
         if (!hidden && Config.userInfo != null) {
             val userName = Config.userInfo?.nickName
-            (image_avatar as CircleTextView).backColor = Color.parseColor("#C3856F")
-            (image_avatar as CircleTextView).text = userName?.takeLast(1)
-            (image_avatar as CircleTextView).setMyTextColor(Color.WHITE)
+            image_avatar.backColor = Color.parseColor("#C3856F")
+            image_avatar.text = userName?.takeLast(1)
+            image_avatar.setMyTextColor(Color.WHITE)
         }
     }
 
@@ -56,9 +55,9 @@ class PersonalInfoFragment : BaseFragment(), View.OnClickListener {
         Config.userInfo ?: return
         val userInfo = Config.userInfo
         val userName = userInfo?.nickName
-        (image_avatar as CircleTextView).backColor = Color.parseColor("#C3856F")
-        (image_avatar as CircleTextView).setMyTextColor(Color.WHITE)
-        (image_avatar as CircleTextView).text = userName?.takeLast(1)
+        image_avatar.backColor = Color.parseColor("#C3856F")
+        image_avatar.setMyTextColor(Color.WHITE)
+        image_avatar.text = userName?.takeLast(1)
         account_number.text = userInfo?.mobile
     }
 

@@ -31,7 +31,7 @@ internal class UpdateCallDirectoryAction(
         }
         // If the userId already exists, nothing happens: no insert, toast or dismiss.
         if(dao.findByUserId((data as SearchContact).userId) == null) {
-            dao.insert(contact!!)
+            dao.insert(contact)
             (Config.addedItemList)?.add(UserDirectory.UserContact(contact))
             // The toast and dismiss run through runOnUiThread, so invoke can be called from a
             // worker thread.
