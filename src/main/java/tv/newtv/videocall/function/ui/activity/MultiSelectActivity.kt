@@ -38,6 +38,7 @@ import tv.newtv.videocall.base.view.LetterIndexView
 import tv.newtv.videocall.function.R
 import tv.newtv.videocall.function.constant.ListStyleEnum
 import tv.newtv.videocall.function.ui.adapter.CallDirectoryHeaderAdapter
+import tv.newtv.videocall.function.ui.fragment.EstablishNewAppointmentFragment
 import tv.newtv.videocall.function.utils.pinyinUtils.FilterUtils
 import tv.newtv.videocall.function.view.CustomizeDividerItemDecoration
 import tv.newtv.videocall.function.view.MutiCallSelectView
@@ -278,8 +279,8 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener {
                     findViewById<MutiCallSelectView>(R.id.muti_call_select_list).getSelectList()
                 // The cap applies only to these three sources. Once the bar holds exactly maxSize
                 // contacts, a click shows a toast and nothing is toggled.
-                if ((whereFrom == "appointment" || whereFrom == FROM_CALLING_INVITE ||
-                            whereFrom == "muti_call")
+                if ((whereFrom == FROM_APPOINTMENT || whereFrom == FROM_CALLING_INVITE ||
+                            whereFrom == FROM_MULTI_CALL)
                     && selectList != null && selectList.size == maxSize
                 ) {
                     Toast.makeText(this@MultiSelectActivity, "成员超过限制", Toast
@@ -399,7 +400,7 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener {
             FROM_APPOINTMENT -> {
                 val intent = Intent()
                 intent.putParcelableArrayListExtra("select_list", selectList)
-                setResult(1, intent)
+                setResult(EstablishNewAppointmentFragment.REQUEST_CODE, intent)
                 finish()
             }
             // Starts the call directly. This activity stays open.

@@ -1,6 +1,7 @@
 package tv.newtv.videocall.function.ui.fragment
 
 import pub.devrel.easypermissions.helper.PermissionHelper
+import tv.newtv.videocall.base.constant.Constant
 import tv.newtv.videocall.base.javathirdpart.dialog.CommonDialog
 import tv.newtv.videocall.base.javathirdpart.dialog.listener.ViewConvertListener
 import tv.newtv.videocall.base.javathirdpart.dialog.other.DialogOptions
@@ -29,7 +30,7 @@ class ContactPermissionDialogConvertListener(private val options: DialogOptions,
                     // The request goes straight to the system with request code 2, so the result
                     // arrives under that code.
                     val permissionHelper = PermissionHelper.newInstance(fragment.activity!!)
-                    permissionHelper.directRequestPermissions(2, *perms)
+                    permissionHelper.directRequestPermissions(Constant.READ_CONTACTS_REQUEST_CODE, *perms)
 
                     dialog.dismiss()
                 }

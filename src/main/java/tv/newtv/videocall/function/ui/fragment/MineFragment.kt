@@ -147,7 +147,7 @@ class MineFragment: BaseFragment(), View.OnClickListener {
         try {
             // Event 103 carries a Boolean: true hides the loading view shown in initData, while
             // false warns the user and logs out.
-            if (event.code == 103) {
+            if (event.code == RxBus.EventCode.VIDEO_CALL_LOGIN_IS_SUCCESS) {
                 val eventData = event.data as Boolean
                 if (eventData) {
                     Log.d("MineFragment", "login im success")
