@@ -187,33 +187,33 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener {
         }
         // The filter gets its own copy of the list, so list-level changes leave dataSortedList
         // intact. The contact objects themselves are shared.
-        val filterDateList = ArrayList<UserDirectory.UserContact>()
+        val filterDataList = ArrayList<UserDirectory.UserContact>()
 
 
         dataSortedList?.let {
-            filterDateList.addAll(it)
+            filterDataList.addAll(it)
         }
         // Only pure English letters go through findDataByEN. Digits, Chinese text and any other
         // input all use findDataByNumberOrCN.
         filterData = if (RegexChk.isNumeric(filterStr)) {
             // 输入匹配数字
             FilterUtils.findDataByNumberOrCN(
-                filterDateList, filterStr
+                filterDataList, filterStr
             )
         } else if (RegexChk.isContainChinese(filterStr)) {
             // 输入匹配中文
             FilterUtils.findDataByNumberOrCN(
-                filterDateList, filterStr
+                filterDataList, filterStr
             )
         } else if (RegexChk.isEnglishAlphabet(filterStr)) {
             // 输入匹配英文
             FilterUtils.findDataByEN(
-                filterDateList,
+                filterDataList,
                 filterStr
             )
         } else {
             FilterUtils.findDataByNumberOrCN(
-                filterDateList, filterStr
+                filterDataList, filterStr
             )
         }
         refreshDisplayList(filterData)

@@ -189,9 +189,9 @@ class CallDirectoryHeaderAdapter(private var mListStyleEnum: ListStyleEnum) :
      */
     fun getPositionForSection(pinyinFirst: Char): Int {
         for (i in 0 until itemCount) {
-            val newDetail = dataList[i]
-            if (newDetail.pinyinFirst != null) {
-                if (newDetail.pinyinFirst!!.first() == pinyinFirst) {
+            val contact = dataList[i]
+            if (contact.pinyinFirst != null) {
+                if (contact.pinyinFirst!!.first() == pinyinFirst) {
                     return i
                 }
             }

@@ -58,8 +58,8 @@ class AddContactDialogConvertListener(private val fragment: AddContactFragment, 
                 //更新系统通话详情
                 fragment.updateCallDirectory(data, dialog)
 
-            }, { code, msg, exception ->
-                Toast.makeText(fragment.requireActivity(), exception, Toast.LENGTH_SHORT).show()
+            }, { code, msg, desc ->
+                Toast.makeText(fragment.requireActivity(), desc, Toast.LENGTH_SHORT).show()
             })
         }
             .setOnClickListener(R.id.close_dialog) {

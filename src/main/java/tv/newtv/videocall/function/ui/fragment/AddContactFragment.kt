@@ -168,8 +168,8 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
      * thread, and it keeps the same list for the next attempt.
      */
     internal fun uploadAndCheckContacts(list: ArrayList<LocalContact>) {
-        addContactViewModel.getList(list) { _, _, throwable ->
-            val errorMessage = handleError(TAG, throwable)
+        addContactViewModel.getList(list) { _, _, desc ->
+            val errorMessage = handleError(TAG, desc)
             // A non-empty message means the request failed; an empty message means no error.
             if (errorMessage != "") {
                 activity?.runOnUiThread {

@@ -389,9 +389,9 @@ class CallDirectoryFragment : BaseFragment(), View.OnClickListener {
                                 deleteItem(position, itemData)
                                 hideLoading()
                                 Toast.makeText(requireActivity(), "删除成功", Toast.LENGTH_SHORT).show()
-                            }, { code, errorMsg, t ->
+                            }, { code, errorMsg, desc ->
                                 hideLoading()
-                                toastError(code, errorMsg, t)
+                                toastError(code, errorMsg, desc)
                             })
                         }
                     }
@@ -460,9 +460,9 @@ class CallDirectoryFragment : BaseFragment(), View.OnClickListener {
                                     /**记录修改的Item*/
                                     Config.modifiedItemList?.add(itemData)
                                     hideLoading()
-                                }, { code, errorMsg, t ->
+                                }, { code, errorMsg, desc ->
                                     hideLoading()
-                                    toastError(code, errorMsg, t)
+                                    toastError(code, errorMsg, desc)
                                 })
                             }
                         }
@@ -644,9 +644,9 @@ class CallDirectoryFragment : BaseFragment(), View.OnClickListener {
             }
             Toast.makeText(requireActivity(), "删除成功", Toast.LENGTH_SHORT).show()
 
-        }, { code, errorMsg, t ->
+        }, { code, errorMsg, desc ->
             hideLoading()
-            toastError(code, errorMsg, t)
+            toastError(code, errorMsg, desc)
         })
     }
 

@@ -159,8 +159,8 @@ class CallLogFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Pe
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<TextViewAfterTextChangeEvent> {
-                    override fun accept(t: TextViewAfterTextChangeEvent?) {
-                        filterData(t?.editable()!!)
+                    override fun accept(event: TextViewAfterTextChangeEvent?) {
+                        filterData(event?.editable()!!)
                     }
 
                 })
@@ -473,9 +473,9 @@ class CallLogFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Pe
         // One receiver handles both actions. "message_get" turns the red dot on, and
         // "message_click_icon" behaves like tapping the message button.
         receiver = object : BroadcastReceiver() {
-            override fun onReceive(p0: Context?, p1: Intent?) {
-                if (p1 == null) return
-                when (p1.action) {
+            override fun onReceive(context: Context?, intent: Intent?) {
+                if (intent == null) return
+                when (intent.action) {
                     "message_get" -> {
                         showRedDotMessageIcon(true)
                     }
@@ -568,12 +568,12 @@ class CallLogFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Pe
         if ((Config.modifiedItemList?.size ?: 0) > 0) {
             // Each entry yields a pair of userId and the display remark. The remark falls back to
             // nickName when linkUserRemark is empty. Entries stay in the same order as
-            // Config.modifiedItemList, so an index into data also points at the matching pair.
+            // Config.modifiedItemList, so an index into userIds also points at the matching pair.
             val modifyItemList = Config.modifiedItemList?.let {
-                val mutableListOf: MutableList<() -> Pair<String?, String?>> =
+                val idAndRemarkList: MutableList<() -> Pair<String?, String?>> =
                     mutableListOf()
                 it.forEach { contact ->
-                    mutableListOf.add {
+                    idAndRemarkList.add {
                         Pair(
                             contact.userId,
                             if (TextUtils.isEmpty(contact.linkUserRemark)) contact.nickName else contact.linkUserRemark
@@ -581,26 +581,26 @@ class CallLogFragment : BaseFragment(), View.OnClickListener, EasyPermissions.Pe
                     }
                 }
 
-                mutableListOf
+                idAndRemarkList
             }
-            val data: List<String?> = modifyItemList!!.map { it -> it().first }
-            val tempList = arrayListOf<UserDirectory.UserContact>()
+            val userIds: List<String?> = modifyItemList!!.map { it().first }
+            val modifiedContacts = arrayListOf<UserDirectory.UserContact>()
             for (userContact in dataSourceList) {
-                data.forEachIndexed { index, s ->
-                    if (s == userContact.userId) {
+                userIds.forEachIndexed { index, userId ->
+                    if (userId == userContact.userId) {
                         userContact.linkUserRemark = modifyItemList[index]().second
                     }
                 }
-                if (data.contains(userContact.userId)) {
-                    tempList.add(userContact)
+                if (userIds.contains(userContact.userId)) {
+                    modifiedContacts.add(userContact)
                 }
             }
             // Positions come from dataSourceList. An index of -1 means the contact is no longer in
             // it and is skipped.
-            val list = tempList.map { it -> dataSourceList.indexOf(it) }
-            for (it in list) {
-                if (it == -1) continue
-                recycle_view.adapter?.notifyItemChanged(it)
+            val positions = modifiedContacts.map { dataSourceList.indexOf(it) }
+            for (position in positions) {
+                if (position == -1) continue
+                recycle_view.adapter?.notifyItemChanged(position)
             }
             callLogViewModel.modifyInfoInTable(Config.modifiedItemList)
 

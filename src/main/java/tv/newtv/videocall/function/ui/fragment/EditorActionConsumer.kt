@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
  * Editor actions are consumed here and ignored.
  */
 object EditorActionConsumer : Consumer<Int> {
-    override fun accept(textViewEditorActionEvent: Int?) {
+    override fun accept(actionId: Int?) {
 
     }
 }

@@ -76,13 +76,13 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
      * Restyles the switch, then persists its state. The switch is matched by view identity, so a
      * switch other than these two is only restyled.
      */
-    private fun switchStatus(s:Switch,open: Boolean) {
+    private fun switchStatus(switchView:Switch,open: Boolean) {
         if (open) {
-            s.setSwitchTextAppearance(context, R.style.s_true)
+            switchView.setSwitchTextAppearance(context, R.style.s_true)
         } else {
-            s.setSwitchTextAppearance(context, R.style.s_false)
+            switchView.setSwitchTextAppearance(context, R.style.s_false)
         }
-        when(s){
+        when(switchView){
             requireView().findViewById<Switch>(R.id.wifi_auto_update_switcher)->{
                 AppPreferences.isAutoUpdate = open
             }
