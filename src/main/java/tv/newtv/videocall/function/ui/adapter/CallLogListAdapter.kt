@@ -93,7 +93,7 @@ class CallLogListAdapter : BaseCURDAdaptor<UserDirectory.UserContact, CallLogLis
         }
         //对时间做判断
         val today = getTimeStampAtTheEndOfDay(0)
-        val dayBeforeYesterday = getTimeStampAtTheEndOfDay(3)
+        val threeDaysAgo = getTimeStampAtTheEndOfDay(3)
         val theDayBeforeYesterday = getTimeStampAtTheEndOfDay(2)
         val yesterday = getTimeStampAtTheEndOfDay(1)
 
@@ -101,7 +101,7 @@ class CallLogListAdapter : BaseCURDAdaptor<UserDirectory.UserContact, CallLogLis
         // Windows are checked oldest first with inclusive bounds: a time between the offset-3 and
         // offset-2 values shows 前天, then 昨天, then 今天, and anything outside all three shows its
         // date.
-        holder.time?.text = if (dayBeforeYesterday > time || theDayBeforeYesterday < time) {
+        holder.time?.text = if (threeDaysAgo > time || theDayBeforeYesterday < time) {
             if (theDayBeforeYesterday > time || yesterday < time) {
                 if (yesterday > time || today < time) {
                     // Formats date and time, then keeps only the text before the comma, which is

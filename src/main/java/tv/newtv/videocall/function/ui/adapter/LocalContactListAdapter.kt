@@ -48,7 +48,7 @@ class LocalContactListAdapter : BaseCURDAdaptor<LocalContact, LocalContactListAd
     /**
      * 右侧按钮点击Listener
      */
-    fun setOnExitClickListener(listener: OnRightButtonClickListener) {
+    fun setOnRightButtonClickListener(listener: OnRightButtonClickListener) {
         mOnRightButtonClickListener = listener
     }
 

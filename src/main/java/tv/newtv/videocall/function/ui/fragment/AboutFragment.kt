@@ -155,7 +155,7 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
         holder.getView<TextView>(R.id.cancel_update)?.visibility =
             if (updateInfo.upgradeType == "1") View.GONE else View.VISIBLE
         holder.setOnClickListener(R.id.begin_update) {
-          if (checkContactPermissions()) {
+          if (checkStoragePermissions()) {
             showDownloadDialog(updateInfo)
             dialog.dismiss()
           } else {
@@ -312,7 +312,7 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
   }
 
 
-  fun checkContactPermissions(): Boolean {
+  fun checkStoragePermissions(): Boolean {
     if (activity == null) {
       return false
     }

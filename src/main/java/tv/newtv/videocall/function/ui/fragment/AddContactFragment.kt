@@ -231,7 +231,7 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
                     this@AddContactFragment.hideSoftInput()
                 }
             })
-        localContactListAdapter.setOnExitClickListener(object : LocalContactListAdapter.OnRightButtonClickListener {
+        localContactListAdapter.setOnRightButtonClickListener(object : LocalContactListAdapter.OnRightButtonClickListener {
             override fun onRightButtonClick(rightButtonView: View?, position: Int, itemData: LocalContact) {
                 // Contacts who already joined get the add-contact confirmation. Everyone else gets
                 // the invite/share dialog.
