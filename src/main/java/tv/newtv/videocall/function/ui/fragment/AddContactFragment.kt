@@ -225,9 +225,9 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
         )
         requireView().findViewById<RecyclerView>(R
             .id.add_contact_recycler_view)
-            .addOnScrollListener(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+            .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 // Any scroll state change, including the start of a drag, hides the keyboard.
-                override fun onScrollStateChanged(recyclerView: androidx.recyclerview.widget.RecyclerView, newState: Int) {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     this@AddContactFragment.hideSoftInput()
                 }
             })
@@ -476,12 +476,9 @@ class AddContactFragment : BaseFragment(), View.OnClickListener, EasyPermissions
     ) {
         when (data) {
             is SearchContact -> {
-                // If mobile is null the thread ends early and the dialog stays open. The info
-                // payload for userId 42 is {"userId" : "42"}.
+                // If mobile is null the thread ends early and the dialog stays open.
                 thread {
                     val mobile = data.mobile
-                    val userId = data.userId
-                    val info = "{\"userId\" : \"$userId\"}"
                     mobile ?: return@thread
                     UpdateCallDirectoryAction(this@AddContactFragment, data, dialog)()
                     dialog.dismiss()

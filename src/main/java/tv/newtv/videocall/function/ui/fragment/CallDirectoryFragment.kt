@@ -82,11 +82,11 @@ class CallDirectoryFragment : BaseFragment(), View.OnClickListener {
     private var isSelectAll = false
 
     val mutiSelectViewModel: MutiSelectViewModel by lazy {
-        return@lazy ViewModelProviders.of(this).get(MutiSelectViewModel::class.java)
+        ViewModelProviders.of(this).get(MutiSelectViewModel::class.java)
     }
 
     val mCallDirectoryViewModel: CallDirectoryViewModel by lazy {
-        return@lazy ViewModelProviders.of(this).get(CallDirectoryViewModel::class.java)
+        ViewModelProviders.of(this).get(CallDirectoryViewModel::class.java)
     }
 
     /**

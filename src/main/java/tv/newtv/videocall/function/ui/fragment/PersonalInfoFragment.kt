@@ -93,7 +93,7 @@ class PersonalInfoFragment : BaseFragment(), View.OnClickListener {
                 // The call service is stopped only when a context is available. Config.logout()
                 // runs either way.
                 context?.let {
-                    CallManager.stopService(context!!)
+                    CallManager.stopService(it)
                 }
                 Config.logout()
             }
