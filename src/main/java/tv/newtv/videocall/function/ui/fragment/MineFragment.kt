@@ -199,7 +199,6 @@ class MineFragment: BaseFragment(), View.OnClickListener {
 
     internal fun checkCameraPermissions() {
         if (activity == null) return
-        val context = context
         val perms = arrayOf(Manifest.permission.CAMERA)
         context?.let {
             // With a single entry, joinToString("") yields exactly the camera permission string.
