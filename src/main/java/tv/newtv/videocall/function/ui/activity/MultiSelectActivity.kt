@@ -38,6 +38,7 @@ import tv.newtv.videocall.base.view.LetterIndexView
 import tv.newtv.videocall.function.R
 import tv.newtv.videocall.function.constant.ListStyleEnum
 import tv.newtv.videocall.function.ui.adapter.CallDirectoryHeaderAdapter
+import tv.newtv.videocall.function.ui.fragment.EstablishNewAppointmentFragment
 import tv.newtv.videocall.function.utils.pinyinUtils.FilterUtils
 import tv.newtv.videocall.function.view.CustomizeDividerItemDecoration
 import tv.newtv.videocall.function.view.MutiCallSelectView
@@ -186,33 +187,33 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener {
         }
         // The filter gets its own copy of the list, so list-level changes leave dataSortedList
         // intact. The contact objects themselves are shared.
-        val filterDateList = ArrayList<UserDirectory.UserContact>()
+        val filterDataList = ArrayList<UserDirectory.UserContact>()
 
 
         dataSortedList?.let {
-            filterDateList.addAll(it)
+            filterDataList.addAll(it)
         }
         // Only pure English letters go through findDataByEN. Digits, Chinese text and any other
         // input all use findDataByNumberOrCN.
         filterData = if (RegexChk.isNumeric(filterStr)) {
             // 输入匹配数字
             FilterUtils.findDataByNumberOrCN(
-                filterDateList, filterStr
+                filterDataList, filterStr
             )
         } else if (RegexChk.isContainChinese(filterStr)) {
             // 输入匹配中文
             FilterUtils.findDataByNumberOrCN(
-                filterDateList, filterStr
+                filterDataList, filterStr
             )
         } else if (RegexChk.isEnglishAlphabet(filterStr)) {
             // 输入匹配英文
             FilterUtils.findDataByEN(
-                filterDateList,
+                filterDataList,
                 filterStr
             )
         } else {
             FilterUtils.findDataByNumberOrCN(
-                filterDateList, filterStr
+                filterDataList, filterStr
             )
         }
         refreshDisplayList(filterData)
@@ -278,8 +279,8 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener {
                     findViewById<MutiCallSelectView>(R.id.muti_call_select_list).getSelectList()
                 // The cap applies only to these three sources. Once the bar holds exactly maxSize
                 // contacts, a click shows a toast and nothing is toggled.
-                if ((whereFrom == "appointment" || whereFrom == FROM_CALLING_INVITE ||
-                            whereFrom == "muti_call")
+                if ((whereFrom == FROM_APPOINTMENT || whereFrom == FROM_CALLING_INVITE ||
+                            whereFrom == FROM_MULTI_CALL)
                     && selectList != null && selectList.size == maxSize
                 ) {
                     Toast.makeText(this@MultiSelectActivity, "成员超过限制", Toast
@@ -325,7 +326,7 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener {
             if (list!!.size > 0) {
                 if (defaultSelectedList != null && defaultSelectedList!!.size > 0) {
                     for (contact in defaultSelectedList!!) {
-                        for (user in list!!) {
+                        for (user in list) {
                             if (user.userId == contact.userId) {
                                 user.isChecked = true
                                 user.avatarColor = contact.avatarColor
@@ -346,7 +347,7 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }
-                list?.removeAll(existedContacts)
+                list.removeAll(existedContacts)
 
                 // This is the same list shown below, so the filter works on these exact contact
                 // objects and their checked state.
@@ -399,7 +400,7 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener {
             FROM_APPOINTMENT -> {
                 val intent = Intent()
                 intent.putParcelableArrayListExtra("select_list", selectList)
-                setResult(1, intent)
+                setResult(EstablishNewAppointmentFragment.REQUEST_CODE, intent)
                 finish()
             }
             // Starts the call directly. This activity stays open.

@@ -38,7 +38,6 @@ import tv.newtv.videocall.base.javathirdpart.dialog.other.DialogGravity
 import tv.newtv.videocall.base.javathirdpart.dialog.other.DialogInitMode
 import tv.newtv.videocall.base.javathirdpart.dialog.other.ViewHolder
 import tv.newtv.videocall.base.javathirdpart.keyboard.RegexChk
-import tv.newtv.videocall.base.javathirdpart.stickyRecyclerView.StickyRecyclerHeadersAdapter
 import tv.newtv.videocall.base.javathirdpart.stickyRecyclerView.StickyRecyclerHeadersDecoration
 import tv.newtv.videocall.base.model.UserDirectory
 import tv.newtv.videocall.base.ui.BaseActivity
@@ -83,11 +82,11 @@ class CallDirectoryFragment : BaseFragment(), View.OnClickListener {
     private var isSelectAll = false
 
     val mutiSelectViewModel: MutiSelectViewModel by lazy {
-        return@lazy ViewModelProviders.of(this).get(MutiSelectViewModel::class.java)
+        ViewModelProviders.of(this).get(MutiSelectViewModel::class.java)
     }
 
     val mCallDirectoryViewModel: CallDirectoryViewModel by lazy {
-        return@lazy ViewModelProviders.of(this).get(CallDirectoryViewModel::class.java)
+        ViewModelProviders.of(this).get(CallDirectoryViewModel::class.java)
     }
 
     /**
@@ -299,7 +298,7 @@ class CallDirectoryFragment : BaseFragment(), View.OnClickListener {
         layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.directory_list).layoutManager = layoutManager
         headersDecor = StickyRecyclerHeadersDecoration(
-            mCallDirectoryAdapter as StickyRecyclerHeadersAdapter<CallDirectoryHeaderAdapter.CallDirectoryViewHolder>
+            mCallDirectoryAdapter
         )
         requireView().findViewById<RecyclerView>(R.id.directory_list).addItemDecoration(headersDecor)
         requireView().findViewById<RecyclerView>(R.id.directory_list).addItemDecoration(
@@ -390,9 +389,9 @@ class CallDirectoryFragment : BaseFragment(), View.OnClickListener {
                                 deleteItem(position, itemData)
                                 hideLoading()
                                 Toast.makeText(requireActivity(), "删除成功", Toast.LENGTH_SHORT).show()
-                            }, { code, errorMsg, t ->
+                            }, { code, errorMsg, desc ->
                                 hideLoading()
-                                toastError(code, errorMsg, t)
+                                toastError(code, errorMsg, desc)
                             })
                         }
                     }
@@ -461,9 +460,9 @@ class CallDirectoryFragment : BaseFragment(), View.OnClickListener {
                                     /**记录修改的Item*/
                                     Config.modifiedItemList?.add(itemData)
                                     hideLoading()
-                                }, { code, errorMsg, t ->
+                                }, { code, errorMsg, desc ->
                                     hideLoading()
-                                    toastError(code, errorMsg, t)
+                                    toastError(code, errorMsg, desc)
                                 })
                             }
                         }
@@ -645,9 +644,9 @@ class CallDirectoryFragment : BaseFragment(), View.OnClickListener {
             }
             Toast.makeText(requireActivity(), "删除成功", Toast.LENGTH_SHORT).show()
 
-        }, { code, errorMsg, t ->
+        }, { code, errorMsg, desc ->
             hideLoading()
-            toastError(code, errorMsg, t)
+            toastError(code, errorMsg, desc)
         })
     }
 
